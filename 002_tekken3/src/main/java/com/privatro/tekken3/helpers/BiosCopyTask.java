@@ -1,0 +1,116 @@
+package com.privatro.tekken3.helpers;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+
+import com.privatro.tekken3.R;
+import com.privatro.tekken3.callback.CompletionCallback;
+
+/**
+ * Runs AssetExtractor off the main thread while a progress dialog is shown. The result string is
+ * always null.
+ */
+public class BiosCopyTask extends AsyncTask<Void, Void, String> {
+    private Activity activity;
+    private com.afollestad.materialdialogs.f dialog;
+    private String mode = null;
+
+    private CompletionCallback callback;
+
+    /**
+     * No callback and a null mode, so AssetExtractor does the full copy and extract.
+     */
+    public BiosCopyTask(Activity activity) {
+        this.activity = activity;
+    }
+
+    public BiosCopyTask(Activity activity, CompletionCallback callback, String mode) {
+        this.activity = activity;
+        this.callback = callback;
+        this.mode = mode;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        try {
+            // The dialog is skipped for a finishing activity. Any exception while building or
+            // showing it is only printed.
+            if (!activity.isFinishing()) {
+                showDialog();
+                if (dialog != null) {
+                    dialog.show();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        // This is the slow part. It runs on the worker thread because AssetExtractor does
+        // everything inside its constructor.
+        return extractAssets();
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        handleResult(result);
+    }
+
+    protected String extractAssets() {
+
+        // the extraction runs inside the AssetExtractor constructor
+        new AssetExtractor(activity, activity, mode);
+        return null;
+    }
+
+    protected void handleResult(String result) {
+
+        // The dialog can be null if onPreExecute skipped it or failed.
+        if (!activity.isFinishing() && dialog != null) {
+            dialog.cancel();
+        }
+
+        if (callback != null) {
+            // The callback always receives true, whatever happened during extraction.
+            callback.onCompleted(true);
+        }
+
+        super.onPostExecute(result);
+    }
+
+    private void showDialog() {
+        GameSetupHelper helper = new GameSetupHelper();
+
+        Typeface fontHead = Typeface.createFromAsset(activity.getAssets(), "font/IranSans.ttf");
+        Typeface fontMain = Typeface.createFromAsset(activity.getAssets(), "font/IranSans.ttf");
+
+        // The two builders differ only by the two extra alignment calls.
+        if(helper.isLegacySdk()){
+            dialog = new com.afollestad.materialdialogs.f.a(activity)
+                    .b(R.color.colorPrimary)
+                    .c(R.string.move_data_message)
+                    .a(com.afollestad.materialdialogs.e.END)
+                    .b(com.afollestad.materialdialogs.e.END)
+                    .a(fontMain, fontHead)
+                    .a(true, 0)
+                    .l(R.color.colorPrimary)
+                    .b(false)
+                    .a(false)
+                    .b();
+        }else{
+            dialog = new com.afollestad.materialdialogs.f.a(activity)
+                    .b(R.color.colorPrimary)
+                    .c(R.string.move_data_message)
+                    .a(fontMain, fontHead)
+                    .a(true, 0)
+                    .l(R.color.colorPrimary)
+                    .b(false)
+                    .a(false)
+                    .b();
+        }
+
+    }
+}
