@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
-            drawer.e(Gravity.RIGHT);
+            drawer.openDrawer(Gravity.RIGHT);
             return true;
         }
 
@@ -336,8 +336,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawer.g(Gravity.RIGHT))
-            drawer.f(Gravity.RIGHT);
+        if (drawer.isDrawerOpen(Gravity.RIGHT))
+            drawer.closeDrawer(Gravity.RIGHT);
         else {
             startActivity(new Intent(this, CommercialActivity.class));
             finish();
@@ -348,19 +348,19 @@ public class MainActivity extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.main_recyclerview);
         NavAdapter navAdapter = new NavAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(navAdapter);
-        recyclerView.a(new com.yqritc.recyclerviewflexibledivider.b_2.a_2(this)
-                .a(navAdapter)
-                .b());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .visibilityProvider(navAdapter)
+                .build());
 
         ItemClickSupport.from(recyclerView)
                 .setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView recyclerView, int position, View v) {
                         onDrawerItemSelected(position);
-                        drawer.f(Gravity.RIGHT);
+                        drawer.closeDrawer(Gravity.RIGHT);
                     }
                 });
     }
@@ -417,11 +417,11 @@ public class MainActivity extends AppCompatActivity {
             case 3:
                 selectedMarket = position;
                 final MaterialDialog shareDialog = new MaterialDialog.Builder(this)
-                        .a(new CharSequence[]{"ارسال لینک برنامه", "ارسال فایل نصبی(apk)"})
-                        .g(R.color.grey_600)
-                        .c(GravityEnum.END)
-                        .a(fontBold, fontRegular)
-                        .a(new MaterialDialog.ListCallback() {
+                        .items(new CharSequence[]{"ارسال لینک برنامه", "ارسال فایل نصبی(apk)"})
+                        .itemsColorRes(R.color.grey_600)
+                        .itemsGravity(GravityEnum.END)
+                        .typeface(fontBold, fontRegular)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 switch (which) {
@@ -471,22 +471,22 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             }
                         })
-                        .c();
+                        .show();
                 if (utils.isSdk17OrNewer()) {
                     if (utils.isRightToLeft())
-                        shareDialog.b()
-                                .d(GravityEnum.END)
-                                .b();
+                        shareDialog.getBuilder()
+                                .buttonsGravity(GravityEnum.END)
+                                .build();
                 } else {
-                    shareDialog.b()
-                            .a(GravityEnum.END)
-                            .b();
-                    shareDialog.b()
-                            .b(GravityEnum.END)
-                            .b();
-                    shareDialog.b()
-                            .c(GravityEnum.END)
-                            .b();
+                    shareDialog.getBuilder()
+                            .titleGravity(GravityEnum.END)
+                            .build();
+                    shareDialog.getBuilder()
+                            .contentGravity(GravityEnum.END)
+                            .build();
+                    shareDialog.getBuilder()
+                            .itemsGravity(GravityEnum.END)
+                            .build();
                 }
                 break;
             case 4:
@@ -531,18 +531,18 @@ public class MainActivity extends AppCompatActivity {
 
     public void showDownloadDialog() {
         downloadDialog = new MaterialDialog.Builder(MainActivity.this)
-                .b(R.color.green_500)
-                .a(fontBold, fontRegular)
-                .a("دانلود بازی")
-                .a(GravityEnum.CENTER)
-                .e(R.color.Black87P)
-                .a(R.layout.dialog_download, true)
-                .h(R.color.colorPrimary)
-                .j(R.color.colorPrimary)
-                .c(false)
-                .b(false)
-                .i(R.color.colorPrimary)
-                .b();
+                .titleColorRes(R.color.green_500)
+                .typeface(fontBold, fontRegular)
+                .title("دانلود بازی")
+                .titleGravity(GravityEnum.CENTER)
+                .contentColorRes(R.color.Black87P)
+                .customView(R.layout.dialog_download, true)
+                .positiveColorRes(R.color.colorPrimary)
+                .neutralColorRes(R.color.colorPrimary)
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .negativeColorRes(R.color.colorPrimary)
+                .build();
 
         downloadButton = (ImageView) downloadDialog.findViewById(R.id.btnDownload);
         sizeText = (TextView) downloadDialog.findViewById(R.id.txtSize);
@@ -694,31 +694,31 @@ public class MainActivity extends AppCompatActivity {
         Typeface bold = Typeface.createFromAsset(getAssets(), "font/IranSans.ttf");
         if (utils.isLegacySdk()) {
             moveDataDialog = new MaterialDialog.Builder(MainActivity.this)
-                    .b(R.color.colorPrimary)
-                    .c(R.string.move_data_message)
-                    .a(GravityEnum.END)
-                    .b(GravityEnum.END)
-                    .c(false)
-                    .b(false)
-                    .a(bold, regular)
-                    .a(true, 0)
-                    .c(false)
-                    .l(R.color.colorPrimary)
-                    .b(false)
-                    .a(false)
-                    .b();
+                    .titleColorRes(R.color.colorPrimary)
+                    .content(R.string.move_data_message)
+                    .titleGravity(GravityEnum.END)
+                    .contentGravity(GravityEnum.END)
+                    .canceledOnTouchOutside(false)
+                    .cancelable(false)
+                    .typeface(bold, regular)
+                    .progress(true, 0)
+                    .canceledOnTouchOutside(false)
+                    .widgetColorRes(R.color.colorPrimary)
+                    .cancelable(false)
+                    .progressIndeterminateStyle(false)
+                    .build();
         } else {
             moveDataDialog = new MaterialDialog.Builder(MainActivity.this)
-                    .b(R.color.colorPrimary)
-                    .c(R.string.move_data_message)
-                    .a(bold, regular)
-                    .a(true, 0)
-                    .c(false)
-                    .b(false)
-                    .l(R.color.colorPrimary)
-                    .b(false)
-                    .a(false)
-                    .b();
+                    .titleColorRes(R.color.colorPrimary)
+                    .content(R.string.move_data_message)
+                    .typeface(bold, regular)
+                    .progress(true, 0)
+                    .canceledOnTouchOutside(false)
+                    .cancelable(false)
+                    .widgetColorRes(R.color.colorPrimary)
+                    .cancelable(false)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
 
 
@@ -726,16 +726,16 @@ public class MainActivity extends AppCompatActivity {
 
     public void showChooseDialog(final String action) {
         final MaterialDialog chooseDialog = new MaterialDialog.Builder(this)
-                .b(R.color.green_500)
-                .a(fontBold, fontRegular)
-                .a("اجرای بازی")
-                .a(GravityEnum.CENTER)
-                .e(R.color.Black87P)
-                .a(R.layout.dialog_choose, true)
-                .h(R.color.colorPrimary)
-                .j(R.color.colorPrimary)
-                .i(R.color.colorPrimary)
-                .c();
+                .titleColorRes(R.color.green_500)
+                .typeface(fontBold, fontRegular)
+                .title("اجرای بازی")
+                .titleGravity(GravityEnum.CENTER)
+                .contentColorRes(R.color.Black87P)
+                .customView(R.layout.dialog_choose, true)
+                .positiveColorRes(R.color.colorPrimary)
+                .neutralColorRes(R.color.colorPrimary)
+                .negativeColorRes(R.color.colorPrimary)
+                .show();
 
         final Button d1Part = (Button) chooseDialog.findViewById(R.id.btnOne);
         final Button d2Part = (Button) chooseDialog.findViewById(R.id.btnTwo);
@@ -863,7 +863,7 @@ public class MainActivity extends AppCompatActivity {
         HashMap<String, String> postParams = new HashMap<String, String>();
         postParams.put("wichGameName", fileName);
         VolleyRequestSender requestSender = new VolleyRequestSender(MainActivity.this);
-        requestSender.sendRequest(
+        requestSender.sendData(
                 "http://gamedata.example/dowmload_game/post_main.php",
                 postParams,
                 null,

@@ -15,7 +15,7 @@ import com.privatro.tekken3.R;
  * Rows come from two parallel arrays. Row i shows titles[i] with icons[i], so both arrays must
  * stay in the same order.
  */
-public class NavAdapter extends RecyclerView.a<NavAdapter.NavViewHolder> implements com.yqritc.recyclerviewflexibledivider.a.g {
+public class NavAdapter extends RecyclerView.Adapter<NavAdapter.NavViewHolder> implements com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration.VisibilityProvider {
 
     private int[] icons = {
             R.drawable.ic_telegram_24_black,
@@ -47,7 +47,7 @@ public class NavAdapter extends RecyclerView.a<NavAdapter.NavViewHolder> impleme
     }
 
     @Override
-    public NavViewHolder b(final ViewGroup parent, final int viewType) {
+    public NavViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View itemView = LayoutInflater.
                 from(parent.getContext()).
                 inflate(R.layout.nav_custom_list_item, parent, false);
@@ -62,20 +62,20 @@ public class NavAdapter extends RecyclerView.a<NavAdapter.NavViewHolder> impleme
     }
 
     @Override
-    public void a(NavViewHolder holder, int position) {
+    public void onBindViewHolder(NavViewHolder holder, int position) {
         holder.label.setText(titles[position]);
         holder.icon.setImageResource(icons[position]);
 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count comes from icons, so titles must hold at least as many entries.
         return icons.length;
     }
 
     @Override
-    public boolean a(int position, RecyclerView parent) {
+    public boolean shouldHideDivider(int position, RecyclerView parent) {
         // Only position 2 (the third row, 2 + 1 == 3) returns false. Every other position returns
         // true.
         if((position + 1) == 3){
@@ -86,7 +86,7 @@ public class NavAdapter extends RecyclerView.a<NavAdapter.NavViewHolder> impleme
 
     }
 
-    static class NavViewHolder extends RecyclerView.v {
+    static class NavViewHolder extends RecyclerView.ViewHolder {
         TextView label;
         ImageView icon;
         public NavViewHolder(View v) {

@@ -12,7 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
-import android.support.v7.a.o;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.util.SparseIntArray;
 
@@ -23,12 +23,12 @@ import com.privatro.tekken3.callback.MessageCallback;
 import com.privatro.tekken3.helpers.BiosCopyTask;
 import com.privatro.tekken3.helpers.GameSetupHelper;
 import com.privatro.tekken3.server.VolleyRequestSender;
-import com.c.a.a_2;
-import com.c.a.e;
-import com.c.a.f;
-import com.c.a.j;
-import com.c.a.k;
-import com.c.a.m;
+import com.coolerfall.download.DownloadCallback;
+import com.coolerfall.download.DownloadManager;
+import com.coolerfall.download.DownloadRequest;
+import com.coolerfall.download.Logger;
+import com.coolerfall.download.OkHttpDownloader;
+import com.coolerfall.download.Priority;
 
 import java.io.File;
 import java.util.HashMap;
@@ -55,15 +55,15 @@ public class BoundServiceDownloadDB extends Service {
     private Context context;
     private Activity activity;
     private Bitmap largeIcon;
-    private e downloadManager;
+    private DownloadManager downloadManager;
     private NotificationManager notificationManager;
-    private o.b_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     public EmulatorCallback callback;
     private SparseIntArray downloadIds = new SparseIntArray();
     private SparseIntArray downloadPositions = new SparseIntArray();
     private boolean unbound = false;
 
-    public class DownloadProgressListener extends a_2 {
+    public class DownloadProgressListener extends DownloadCallback {
 
         private int position;
 
@@ -72,8 +72,8 @@ public class BoundServiceDownloadDB extends Service {
         }
 
         @Override
-        public void a(int downloadId, long totalBytes) {
-            if (downloadIds.get(position, -1) != -1 && downloadManager.b(downloadId)) {
+        public void onStart(int downloadId, long totalBytes) {
+            if (downloadIds.get(position, -1) != -1 && downloadManager.isDownloading(downloadId)) {
                 showDownloadNotification(downloadId);
                 if (callback != null)
                     callback.onTimerTick(downloadId, totalBytes, position);
@@ -83,7 +83,7 @@ public class BoundServiceDownloadDB extends Service {
         }
 
         @Override
-        public void a(int downloadId) {
+        public void onRetry(int downloadId) {
             logDebug("serivce retry downloadId: " + downloadId);
             if (callback != null)
                 callback.onSlotChanged(downloadId);
@@ -91,15 +91,15 @@ public class BoundServiceDownloadDB extends Service {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void a(final int downloadId, long downloadedBytes, long totalBytes) {
+        public void onProgress(final int downloadId, long downloadedBytes, long totalBytes) {
 
             int p = (int) ((100f * downloadedBytes) / totalBytes);
             if (p == 100)
                 p = 0;
             logDebug("service progress: " + p);
             if (notificationBuilder != null) {
-                notificationBuilder.a(100, p, false).a("تیکن 3").b("در حال دریافت....  % " + p);
-                notificationManager.notify(downloadId, notificationBuilder.b());
+                notificationBuilder.setProgress(100, p, false).setContentTitle("تیکن 3").setContentText("در حال دریافت....  % " + p);
+                notificationManager.notify(downloadId, notificationBuilder.build());
             }
             if (callback != null)
                 callback.onRangeUpdated(downloadId, downloadedBytes, totalBytes, p, position);
@@ -107,21 +107,21 @@ public class BoundServiceDownloadDB extends Service {
 
 
         @Override
-        public void a(final int downloadId, final String path) {
+        public void onSuccess(final int downloadId, final String path) {
             if (callback != null)
                 callback.onNameChanged(downloadId, path, 1);
             if (notificationBuilder != null) {
-                notificationBuilder.b(" در حال استخراج فایل ");
-                notificationBuilder.a(0, 0, true).a("تیکن 3").b(true);
-                notificationManager.notify(downloadId, notificationBuilder.b());
+                notificationBuilder.setContentText(" در حال استخراج فایل ");
+                notificationBuilder.setProgress(0, 0, true).setContentTitle("تیکن 3").setAutoCancel(true);
+                notificationManager.notify(downloadId, notificationBuilder.build());
             }
             new BiosCopyTask(activity, new CompletionCallback() {
                 @Override
                 public void onCompleted(boolean isFinished) {
                     if (notificationBuilder != null) {
-                        notificationBuilder.b(" با موفقیت دریافت شد ");
-                        notificationBuilder.a(0, 0, false).a("تیکن 3").b(true);
-                        notificationManager.notify(downloadId, notificationBuilder.b());
+                        notificationBuilder.setContentText(" با موفقیت دریافت شد ");
+                        notificationBuilder.setProgress(0, 0, false).setContentTitle("تیکن 3").setAutoCancel(true);
+                        notificationManager.notify(downloadId, notificationBuilder.build());
                     }
                     if (callback != null)
                         callback.onNameChanged(downloadId, path, 2);
@@ -140,13 +140,13 @@ public class BoundServiceDownloadDB extends Service {
         }
 
         @Override
-        public void a(int downloadId, int errorCode, String errorMessage) {
+        public void onFailure(int downloadId, int errorCode, String errorMessage) {
             if (callback != null)
                 callback.onFileReceived(downloadId, errorCode, errorMessage, position);
             if (notificationBuilder != null) {
-                notificationBuilder.b(" با شکست روبرو شد ");
-                notificationBuilder.a(0, 0, false).a("تیکن 3").b(true);
-                notificationManager.notify(downloadId, notificationBuilder.b());
+                notificationBuilder.setContentText(" با شکست روبرو شد ");
+                notificationBuilder.setProgress(0, 0, false).setContentTitle("تیکن 3").setAutoCancel(true);
+                notificationManager.notify(downloadId, notificationBuilder.build());
             }
             logDebug("servic fail: " + downloadId + " " + errorCode + " " + errorMessage);
             try {
@@ -188,9 +188,9 @@ public class BoundServiceDownloadDB extends Service {
         logDebug("id = " + id);
         logDebug("filePath = " + game_path);
         // A running download at this position is cancelled instead of started again
-        if (downloadManager.b(id)) {
+        if (downloadManager.isDownloading(id)) {
             notifyCanceled(position);
-            downloadManager.c(id);
+            downloadManager.cancel(id);
             removeDownloadPosition(position);
             try {
                 downloadIds.delete(position);
@@ -241,16 +241,16 @@ public class BoundServiceDownloadDB extends Service {
                                             new GameSetupHelper(context).showMessage("خطا، چند دقیقه دیگر مجددا تلاش فرمایید");
                                             Cheshmak.trackEvent("not server response to download dbs");
                                         } else {
-                                            f.a_2 fetch_request =
-                                                    new f.a_2()
-                                                            .a(fileURL).a(1)
-                                                            .a(3L, TimeUnit.SECONDS)
-                                                            .b(100L, TimeUnit.MILLISECONDS)
-                                                            .b(game_path)
-                                                            .a(m.HIGH)
-                                                            .b(3);
-                                            fetch_request.a(new DownloadProgressListener(position));
-                                            int downloadId = downloadManager.a(fetch_request.a());
+                                            DownloadRequest.Builder fetch_request =
+                                                    new DownloadRequest.Builder()
+                                                            .url(fileURL).retryTime(1)
+                                                            .retryInterval(3L, TimeUnit.SECONDS)
+                                                            .progressInterval(100L, TimeUnit.MILLISECONDS)
+                                                            .destinationFilePath(game_path)
+                                                            .priority(Priority.HIGH)
+                                                            .allowedNetworkTypes(3);
+                                            fetch_request.downloadCallback(new DownloadProgressListener(position));
+                                            int downloadId = downloadManager.add(fetch_request.build());
                                             logDebug("downloadId = " + downloadId);
                                             if (downloadId == -1)
                                                 notifyCanceled(position);
@@ -284,17 +284,17 @@ public class BoundServiceDownloadDB extends Service {
                 .readTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .build();
-        downloadManager = new e.a_2()
-                .a(context)
-                .a(k.a(okHttpClient))
-                .a(1)
-                .a(new j() {
+        downloadManager = new DownloadManager.Builder()
+                .context(context)
+                .downloader(OkHttpDownloader.create(okHttpClient))
+                .threadPoolSize(1)
+                .logger(new Logger() {
                     @Override
-                    public void a(String s) {
+                    public void log(String s) {
                         Log.d("TAG", "message =" + s);
                     }
                 })
-                .a();
+                .build();
 
     }
 
@@ -313,13 +313,13 @@ public class BoundServiceDownloadDB extends Service {
         ii.putExtra("key", "value");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, ii, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-        notificationBuilder = new o.b_2(context);
-        notificationBuilder.a("تیکن 3").b("در حال دریافت... ")
-                .a(pendingIntent).c(2)
-                .c(" درحال دریافت : تیکن 3").a(largeIcon)
-                .a(R.drawable.ic_small_download);
-        notificationBuilder.a(100, 0, false);
-        notificationManager.notify(id, notificationBuilder.b());
+        notificationBuilder = new NotificationCompat.Builder(context);
+        notificationBuilder.setContentTitle("تیکن 3").setContentText("در حال دریافت... ")
+                .setContentIntent(pendingIntent).setPriority(2)
+                .setTicker(" درحال دریافت : تیکن 3").setLargeIcon(largeIcon)
+                .setSmallIcon(R.drawable.ic_small_download);
+        notificationBuilder.setProgress(100, 0, false);
+        notificationManager.notify(id, notificationBuilder.build());
     }
 
     public void setCallback(EmulatorCallback callback) {
@@ -365,7 +365,7 @@ public class BoundServiceDownloadDB extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (downloadManager != null)
-            downloadManager.a();
+            downloadManager.release();
         Log.v(TAG, "in onDestroy bound");
     }
 

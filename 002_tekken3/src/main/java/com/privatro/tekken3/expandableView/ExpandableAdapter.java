@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.privatro.tekken3.R;
 import com.github.aakira.expandablelayout.ExpandableLinearLayout;
-import com.github.aakira.expandablelayout.a_2;
-import com.github.aakira.expandablelayout.c_2;
-import com.github.aakira.expandablelayout.d;
+import com.github.aakira.expandablelayout.ExpandableLayout;
+import com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter;
+import com.github.aakira.expandablelayout.Utils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.It
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindRow(holder, position);
     }
 
     @Override
@@ -59,14 +59,14 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.It
     }
 
     public ItemViewHolder inflateRow(ViewGroup parent, int viewType) {
-        // Kept from the parent because bindViewHolder needs it for colors and images. RecyclerView
+        // Kept from the parent because bindRow needs it for colors and images. RecyclerView
         // creates a holder before binding it, so this is set before first use.
         context = parent.getContext();
         // attachToRoot is false because RecyclerView adds the row view to the parent itself.
         return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.recycler_view_list_row, parent, false));
     }
 
-    public void bindViewHolder(final ItemViewHolder holder, final int position) {
+    public void bindRow(final ItemViewHolder holder, final int position) {
         GuideItem item = items.get(position);
 
         // each row shows its own set of views, so rows are not recycled
@@ -79,22 +79,22 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.It
         holder.itemView.setBackgroundColor(ContextCompat.getColor(context, item.primaryColor));
         holder.expandableLayout.setInRecyclerView(true);
         holder.expandableLayout.setBackgroundColor(ContextCompat.getColor(context, item.secondaryColor));
-        holder.expandableLayout.setInterpolator(d.a(0));
+        holder.expandableLayout.setInterpolator(Utils.createInterpolator(0));
         // Restores this position's saved expanded state before the new listener is attached. A
         // position never toggled reads false, the same as the constructor's default.
         holder.expandableLayout.setExpanded(expandedStates.get(position));
         // The callbacks keep expandedStates in step with the layout and turn the arrow. The
         // captured position stays valid only because rows are not recycled and the item list is
         // never changed by this adapter.
-        holder.expandableLayout.setListener(new c_2() {
+        holder.expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
             @Override
-            public void a() {
+            public void onPreOpen() {
                 createRotationAnimator(holder.arrowLayout, 0f, 180f).start();
                 expandedStates.put(position, true);
             }
 
             @Override
-            public void b() {
+            public void onPreClose() {
                 createRotationAnimator(holder.arrowLayout, 180f, 0f).start();
                 expandedStates.put(position, false);
             }
@@ -128,7 +128,7 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.It
             showViews(holder.firstImage, holder.firstText);
             holder.firstText.setTypeface(typeface);
             holder.firstText.setText("لطفا در قسمت تنظیمات رزولوشن داخلی را مانند شکل زیر تغییر دهید.");
-            e_2.b(context).a(Integer.valueOf(R.drawable.tan01)).a(holder.firstImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.tan01)).into(holder.firstImage);
 
         } else if (position == 1) {
 
@@ -151,18 +151,18 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.It
             holder.fourthText.setTypeface(typeface);
             holder.fourthText.setText("در صفحه آمده لیست دسته ها نشان داده شده است. معمولا اسم دسته طولانی می باشد و شما باید آن را انتخاب نمایید");
 
-            e_2.b(context).a(Integer.valueOf(R.drawable.daste06)).a(holder.firstImage);
-            e_2.b(context).a(Integer.valueOf(R.drawable.daste01)).a(holder.secondImage);
-            e_2.b(context).a(Integer.valueOf(R.drawable.daste02)).a(holder.thirdImage);
-            e_2.b(context).a(Integer.valueOf(R.drawable.daste03)).a(holder.fourthImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.daste06)).into(holder.firstImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.daste01)).into(holder.secondImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.daste02)).into(holder.thirdImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.daste03)).into(holder.fourthImage);
 
             holder.fifthText.setTypeface(typeface);
             holder.fifthText.setText("در همین صفحه میتوانید دکمه های دسته را ویرایش کنید. ابتدا «نقشه کلید های بازیکن» را بزنید.");
             holder.sixthText.setTypeface(typeface);
             holder.sixthText.setText("سپس روی دکمه مورد نظر کلیک کرده بعد روی دسته بازی کلید مورد نظر را فشار دهید");
 
-            e_2.b(context).a(Integer.valueOf(R.drawable.daste04)).a(holder.fifthImage);
-            e_2.b(context).a(Integer.valueOf(R.drawable.daste05)).a(holder.sixthImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.daste04)).into(holder.fifthImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.daste05)).into(holder.sixthImage);
 
         } else if (position == 2) {
 
@@ -177,9 +177,9 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.It
             holder.thirdText.setTypeface(typeface);
             holder.thirdText.setText("در این صفحه میتوانید با کلیک روی هر آیتم، آن را جابجا و یا با استفاده از دکمه + یا - اندازه انها را تغییر دهید");
 
-            e_2.b(context).a(Integer.valueOf(R.drawable.daste07)).a(holder.firstImage);
-            e_2.b(context).a(Integer.valueOf(R.drawable.daste08)).a(holder.secondImage);
-            e_2.b(context).a(Integer.valueOf(R.drawable.daste09)).a(holder.thirdImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.daste07)).into(holder.firstImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.daste08)).into(holder.secondImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.daste09)).into(holder.thirdImage);
 
         } else if (position == 3) {
 
@@ -194,8 +194,8 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.It
             holder.secondText.setText(" سپس در یکی از شماره های حافظه  بازی را ذخیره کنید\n" +
                     "شما بعد از این میتوانید با زدن دکمه بارگذاری در قسمت قبل بازی را از همان جایی که ذخیره کرده بودید ادامه دهید.");
 
-            e_2.b(context).a(Integer.valueOf(R.drawable.guide11)).a(holder.firstImage);
-            e_2.b(context).a(Integer.valueOf(R.drawable.guide12)).a(holder.secondImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.guide11)).into(holder.firstImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.guide12)).into(holder.secondImage);
 
         } else if (position == 4) {
 
@@ -209,8 +209,8 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.It
             holder.secondText.setTypeface(typeface);
             holder.secondText.setText(" با انتخاب گزینه ی فعال سازی همه می توانید تمام کد تقلب های موجود را فعال کنید .");
 
-            e_2.b(context).a(Integer.valueOf(R.drawable.guide10)).a(holder.firstImage);
-            e_2.b(context).a(Integer.valueOf(R.drawable.guide13)).a(holder.secondImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.guide10)).into(holder.firstImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.guide13)).into(holder.secondImage);
 
         } else if (position == 5) {
 
@@ -236,12 +236,12 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.It
             holder.fifthText.setTypeface(typeface);
             holder.fifthText.setText("بازیکن دوم کد ip را مانند شکل زیر وارد کند و گزینه ی تایید را فشار دهد تا هر دو بازیکن وارد بازی شوند");
 
-            e_2.b(context).a(Integer.valueOf(R.drawable.d01)).a(holder.firstImage);
-            e_2.b(context).a(Integer.valueOf(R.drawable.d02)).a(holder.secondImage);
-            e_2.b(context).a(Integer.valueOf(R.drawable.d03)).a(holder.thirdImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.d01)).into(holder.firstImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.d02)).into(holder.secondImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.d03)).into(holder.thirdImage);
 
-            e_2.b(context).a(Integer.valueOf(R.drawable.d04)).a(holder.fourthImage);
-            e_2.b(context).a(Integer.valueOf(R.drawable.d05)).a(holder.fifthImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.d04)).into(holder.fourthImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.d05)).into(holder.fifthImage);
 
         } else if (position == 6) {
 
@@ -255,9 +255,9 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.It
             holder.thirdText.setText("سپس باید اسم بازی مورد نظر را چیدا کرده و دیسک دوم آن را انتخاب کنید. برای مثال در عکس زیر دیسک دوم بازی درایور 2 انتخاب شده است.");
 
             showViews(holder.firstImage, holder.secondImage, holder.thirdImage, holder.firstText, holder.secondText, holder.thirdText);
-            e_2.b(context).a(Integer.valueOf(R.drawable.disk01)).a(holder.firstImage);
-            e_2.b(context).a(Integer.valueOf(R.drawable.disk02)).a(holder.secondImage);
-            e_2.b(context).a(Integer.valueOf(R.drawable.disk03)).a(holder.thirdImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.disk01)).into(holder.firstImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.disk02)).into(holder.secondImage);
+            Glide.with(context).load(Integer.valueOf(R.drawable.disk03)).into(holder.thirdImage);
         }
 
     }
@@ -273,8 +273,8 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.It
         }
     }
 
-    private void toggleLayout(a_2 expandableLayout) {
-        expandableLayout.a();
+    private void toggleLayout(ExpandableLayout expandableLayout) {
+        expandableLayout.toggle();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.It
     public ObjectAnimator createRotationAnimator(final View target, final float from, final float to) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", from, to);
         animator.setDuration(300);
-        animator.setInterpolator(d.a(8));
+        animator.setInterpolator(Utils.createInterpolator(8));
         return animator;
     }
 

@@ -13,7 +13,7 @@ import com.privatro.tekken3.callback.CompletionCallback;
  */
 public class BiosCopyTask extends AsyncTask<Void, Void, String> {
     private Activity activity;
-    private com.afollestad.materialdialogs.f dialog;
+    private com.afollestad.materialdialogs.MaterialDialog dialog;
     private String mode = null;
 
     private CompletionCallback callback;
@@ -89,27 +89,27 @@ public class BiosCopyTask extends AsyncTask<Void, Void, String> {
 
         // The two builders differ only by the two extra alignment calls.
         if(helper.isLegacySdk()){
-            dialog = new com.afollestad.materialdialogs.f.a(activity)
-                    .b(R.color.colorPrimary)
-                    .c(R.string.move_data_message)
-                    .a(com.afollestad.materialdialogs.e.END)
-                    .b(com.afollestad.materialdialogs.e.END)
-                    .a(fontMain, fontHead)
-                    .a(true, 0)
-                    .l(R.color.colorPrimary)
-                    .b(false)
-                    .a(false)
-                    .b();
+            dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                    .titleColorRes(R.color.colorPrimary)
+                    .content(R.string.move_data_message)
+                    .titleGravity(com.afollestad.materialdialogs.GravityEnum.END)
+                    .contentGravity(com.afollestad.materialdialogs.GravityEnum.END)
+                    .typeface(fontMain, fontHead)
+                    .progress(true, 0)
+                    .widgetColorRes(R.color.colorPrimary)
+                    .cancelable(false)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }else{
-            dialog = new com.afollestad.materialdialogs.f.a(activity)
-                    .b(R.color.colorPrimary)
-                    .c(R.string.move_data_message)
-                    .a(fontMain, fontHead)
-                    .a(true, 0)
-                    .l(R.color.colorPrimary)
-                    .b(false)
-                    .a(false)
-                    .b();
+            dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                    .titleColorRes(R.color.colorPrimary)
+                    .content(R.string.move_data_message)
+                    .typeface(fontMain, fontHead)
+                    .progress(true, 0)
+                    .widgetColorRes(R.color.colorPrimary)
+                    .cancelable(false)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
 
     }

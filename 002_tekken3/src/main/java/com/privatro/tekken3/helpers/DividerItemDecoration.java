@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * Draws the theme's list divider under every visible child.
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
@@ -27,8 +27,8 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.s state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         // Horizontally the divider spans the parent's padded content area.
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
@@ -38,7 +38,7 @@ public class DividerItemDecoration extends RecyclerView.g {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
 
             // The divider starts at the child's bottom plus its bottom margin. For example, bottom
@@ -54,8 +54,8 @@ public class DividerItemDecoration extends RecyclerView.g {
 
 
     @Override
-    public void a(Rect rect, View view, RecyclerView parent, RecyclerView.s state) {
-        super.a(rect, view, parent, state);
+    public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(rect, view, parent, state);
         // Reserves the divider's height under each item so the drawing does not overlap the next
         // row.
         rect.set(0, 0, 0, divider.getIntrinsicHeight());

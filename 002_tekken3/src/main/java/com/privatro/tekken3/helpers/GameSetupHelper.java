@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.privatro.tekken3.MainActivity;
 import com.privatro.tekken3.R;
 
@@ -122,6 +122,26 @@ public class GameSetupHelper {
         Log.i("lion", m);
     }
 
+    public static void logDebug(String m) {
+        Log.d("debug", m);
+    }
+
+    public static void logInfo(String m) {
+        Log.i("info", m);
+    }
+
+    public static void logMessage(String m) {
+        Log.i("message", m);
+    }
+
+    public static void logError(String m) {
+        Log.e("error", m);
+    }
+
+    public static void log(String m) {
+        Log.d("log", m);
+    }
+
     public static void showToast(String message, Context context) {
         // Loads the typeface on every call, since a static method has no instance fonts to reuse.
         Typeface font = Typeface.createFromAsset(context.getAssets(), "font/IranSans.ttf");
@@ -167,7 +187,7 @@ public class GameSetupHelper {
 
         // If sizing the files fails, sizesize stays 0 and only the free space is returned.
         try {
-            sizesize =  sizeOfFiles(Config.archivePath, Config.rootDir + Config.biosFileName, "sony");
+            sizesize =  sizeOfFiles(Config.archivePath, Config.rootDir + Config.biosFileName, Config.rootDir + "sony");
             logLion("sizesize = " + sizesize);
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,16 +296,16 @@ public class GameSetupHelper {
 
     public void showExitDialog() {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(context)
-                .a("آیا از خروج اطمینان دارید؟")
-                .b("با نظرات خود از ما حمایت کنید.")
-                .c("خروج")
-                .e("نظر دادن!")
-                .a(fontMedium, fontRegular)
-                .b(R.color.colorAccent)
-                .e(R.color.Black87P)
-                .h(R.color.colorPrimary)
-                .i(R.color.colorPrimary)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("آیا از خروج اطمینان دارید؟")
+                .content("با نظرات خود از ما حمایت کنید.")
+                .positiveText("خروج")
+                .negativeText("نظر دادن!")
+                .typeface(fontMedium, fontRegular)
+                .titleColorRes(R.color.colorAccent)
+                .contentColorRes(R.color.Black87P)
+                .positiveColorRes(R.color.colorPrimary)
+                .negativeColorRes(R.color.colorPrimary)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog,
                                         DialogAction dialogAction) {
@@ -298,7 +318,7 @@ public class GameSetupHelper {
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog,
                                         DialogAction dialogAction) {
@@ -326,12 +346,12 @@ public class GameSetupHelper {
         // right-to-left layouts. Older releases always get END on two settings.
         if (isSdk17OrNewer()) {
             if (isRightToLeft())
-                dialog.d(GravityEnum.END);
+                dialog.buttonsGravity(GravityEnum.END);
         } else {
-            dialog.a(GravityEnum.END);
-            dialog.b(GravityEnum.END);
+            dialog.titleGravity(GravityEnum.END);
+            dialog.contentGravity(GravityEnum.END);
         }
-        dialog.c();
+        dialog.show();
     }
 
     public void showMessage(String message) {
@@ -378,19 +398,19 @@ public class GameSetupHelper {
 
     public void showWifiDialog() {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(context)
-                .b(R.color.colorAccent)
-                .a(fontMedium, fontRegular)
-                .a("اتصال به اینترنت")
-                .b("برای استفاده از این بخش باید به اینترنت متصل شوید.")
-                .e(R.color.Black87P)
-                .c("فعال سازی wi-fi")
-                .d("لغو")
-                .h(R.color.colorAccent)
-                .j(R.color.colorPrimary)
-                .i(R.color.colorPrimary)
-                .e("دیتا موبایل")
-                .h(R.color.colorPrimary)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .titleColorRes(R.color.colorAccent)
+                .typeface(fontMedium, fontRegular)
+                .title("اتصال به اینترنت")
+                .content("برای استفاده از این بخش باید به اینترنت متصل شوید.")
+                .contentColorRes(R.color.Black87P)
+                .positiveText("فعال سازی wi-fi")
+                .neutralText("لغو")
+                .positiveColorRes(R.color.colorAccent)
+                .neutralColorRes(R.color.colorPrimary)
+                .negativeColorRes(R.color.colorPrimary)
+                .negativeText("دیتا موبایل")
+                .positiveColorRes(R.color.colorPrimary)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog,
                                 DialogAction dialogAction) {
@@ -402,7 +422,7 @@ public class GameSetupHelper {
                 materialDialog.cancel();
             }
         })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog,
                                 DialogAction dialogAction) {
@@ -415,7 +435,7 @@ public class GameSetupHelper {
                 }
             }
         })
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog,
                                         DialogAction dialogAction) {
@@ -424,12 +444,12 @@ public class GameSetupHelper {
         // Same direction handling as in showExitDialog.
         if (isSdk17OrNewer()) {
             if (isRightToLeft())
-                dialog.d(GravityEnum.END);
+                dialog.buttonsGravity(GravityEnum.END);
         } else {
-            dialog.a(GravityEnum.END);
-            dialog.b(GravityEnum.END);
+            dialog.titleGravity(GravityEnum.END);
+            dialog.contentGravity(GravityEnum.END);
         }
-        dialog.c();
+        dialog.show();
     }
 
     /**
@@ -460,19 +480,19 @@ public class GameSetupHelper {
      */
     public void showMemoryDialog(final int choice) {
         MaterialDialog.Builder memoryDialog = new MaterialDialog.Builder(activity)
-                .b(R.color.colorPrimary)
-                .a(fontMedium, fontRegular)
-                .a("حافظه پر است!")
-                .b("برای بارگذاری اطلاعات به" + (Config.retryCount) + "مگابایت فضا نیاز است" +
+                .titleColorRes(R.color.colorPrimary)
+                .typeface(fontMedium, fontRegular)
+                .title("حافظه پر است!")
+                .content("برای بارگذاری اطلاعات به" + (Config.retryCount) + "مگابایت فضا نیاز است" +
                         "\nلطفا فضای مورد نیاز را برای اجرای صحیح برنامه خالی کنید")
-                .e(R.color.Black87P)
-                .c("تنظیمات حافظه")
-                .h(R.color.colorAccent)
-                .j(R.color.colorPrimary)
-                .i(R.color.colorPrimary)
-                .e("لغو")
-                .h(R.color.colorPrimary)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .contentColorRes(R.color.Black87P)
+                .positiveText("تنظیمات حافظه")
+                .positiveColorRes(R.color.colorAccent)
+                .neutralColorRes(R.color.colorPrimary)
+                .negativeColorRes(R.color.colorPrimary)
+                .negativeText("لغو")
+                .positiveColorRes(R.color.colorPrimary)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog,
                                         DialogAction dialogAction) {
@@ -492,7 +512,7 @@ public class GameSetupHelper {
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog,
                                         DialogAction dialogAction) {
@@ -515,12 +535,12 @@ public class GameSetupHelper {
         // Same direction handling as in showExitDialog.
         if (isSdk17OrNewer()) {
             if (isRightToLeft())
-                memoryDialog.d(GravityEnum.END);
+                memoryDialog.buttonsGravity(GravityEnum.END);
         } else {
-            memoryDialog.a(GravityEnum.END);
-            memoryDialog.b(GravityEnum.END);
+            memoryDialog.titleGravity(GravityEnum.END);
+            memoryDialog.contentGravity(GravityEnum.END);
         }
-        memoryDialog.c();
+        memoryDialog.show();
     }
 
     @TargetApi(17)
@@ -539,17 +559,17 @@ public class GameSetupHelper {
         // is shown after it.
         if (fileExists(Config.rootDir, "sony")) {
             final MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                    .b(R.color.colorAccent)
-                    .a(fontMedium, fontRegular)
-                    .a("نصب پلاگین")
-                    .a(GravityEnum.CENTER)
-                    .e(R.color.Black87P)
-                    .a(R.layout.dialog_install, true)
-                    .h(R.color.colorAccent)
-                    .j(R.color.colorPrimary)
-                    .i(R.color.colorPrimary)
-                    .a(GravityEnum.CENTER)
-                    .c();
+                    .titleColorRes(R.color.colorAccent)
+                    .typeface(fontMedium, fontRegular)
+                    .title("نصب پلاگین")
+                    .titleGravity(GravityEnum.CENTER)
+                    .contentColorRes(R.color.Black87P)
+                    .customView(R.layout.dialog_install, true)
+                    .positiveColorRes(R.color.colorAccent)
+                    .neutralColorRes(R.color.colorPrimary)
+                    .negativeColorRes(R.color.colorPrimary)
+                    .titleGravity(GravityEnum.CENTER)
+                    .show();
 
             // These views come from dialog_install. If an ID is missing, the setTypeface calls
             // below throw NullPointerException.
@@ -578,16 +598,16 @@ public class GameSetupHelper {
 
     public void showExtractDialog() {
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                .b(R.color.green_500)
-                .a(fontMedium, fontRegular)
-                .a("استخراج بازی")
-                .a(GravityEnum.CENTER).
-                        e(R.color.Black87P)
-                .a(R.layout.dialog_extract, true).
-                        h(R.color.colorAccent)
-                .j(R.color.colorPrimary)
-                .i(R.color.colorPrimary)
-                .c();
+                .titleColorRes(R.color.green_500)
+                .typeface(fontMedium, fontRegular)
+                .title("استخراج بازی")
+                .titleGravity(GravityEnum.CENTER).
+                        contentColorRes(R.color.Black87P)
+                .customView(R.layout.dialog_extract, true).
+                        positiveColorRes(R.color.colorAccent)
+                .neutralColorRes(R.color.colorPrimary)
+                .negativeColorRes(R.color.colorPrimary)
+                .show();
         // These views come from dialog_extract and must exist there for the calls below to
         // succeed.
         TextView txt = (TextView) dialog.findViewById(R.id.txtExtract);
@@ -610,18 +630,18 @@ public class GameSetupHelper {
 
     public void showTutorialDialog() {
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                .b(R.color.green_500)
-                .a(fontMedium, fontRegular)
-                .a("راهنما")
-                .a(GravityEnum.CENTER)
-                .e(R.color.Black87P)
-                .a(R.layout.dialog_learn, true)
-                .h(R.color.colorAccent)
-                .j(R.color.colorPrimary)
-                .i(R.color.colorPrimary)
-                .c("اجرا")
-                .e("لغو")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .titleColorRes(R.color.green_500)
+                .typeface(fontMedium, fontRegular)
+                .title("راهنما")
+                .titleGravity(GravityEnum.CENTER)
+                .contentColorRes(R.color.Black87P)
+                .customView(R.layout.dialog_learn, true)
+                .positiveColorRes(R.color.colorAccent)
+                .neutralColorRes(R.color.colorPrimary)
+                .negativeColorRes(R.color.colorPrimary)
+                .positiveText("اجرا")
+                .negativeText("لغو")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Launches only when connected, otherwise offers to turn on Wi-Fi. After a
@@ -641,7 +661,7 @@ public class GameSetupHelper {
                         }
                     }
                 })
-                .c();
+                .show();
 
         // These views come from dialog_learn; a missing ID makes the calls below throw
         // NullPointerException.
@@ -684,30 +704,30 @@ public class GameSetupHelper {
         step4.setText("در دیالوگ ظاهر شده ، کد IP را برای بازیکن دوم بخوانید");
         step5.setText("بازیکن دوم کد ip را مانند شکل زیر وارد کند و گزینه ی تایید را فشار دهد تا هر دو بازیکن وارد بازی شوند");
 
-        e_2.b(context).a(R.drawable.d01).a(image1);
-        e_2.b(context).a(R.drawable.d02).a(image2);
-        e_2.b(context).a(R.drawable.d03).a(image3);
-        e_2.b(context).a(R.drawable.d04).a(image4);
-        e_2.b(context).a(R.drawable.d05).a(image5);
+        Glide.with(context).load(R.drawable.d01).into(image1);
+        Glide.with(context).load(R.drawable.d02).into(image2);
+        Glide.with(context).load(R.drawable.d03).into(image3);
+        Glide.with(context).load(R.drawable.d04).into(image4);
+        Glide.with(context).load(R.drawable.d05).into(image5);
     }
 
 
     public void showRedownloadDialog() {
         MaterialDialog.Builder redownloadDialog = new MaterialDialog.Builder(activity)
-                .b(R.color.colorAccent)
-                .a(fontMedium, fontRegular)
-                .a("بازنویسی فایل ها")
-                .b("در صورتیکه در اجرای بازی و یا نصب پلاگین با مشکل مواجه شده اید و یا" +
+                .titleColorRes(R.color.colorAccent)
+                .typeface(fontMedium, fontRegular)
+                .title("بازنویسی فایل ها")
+                .content("در صورتیکه در اجرای بازی و یا نصب پلاگین با مشکل مواجه شده اید و یا" +
                         " فایل های بازی به هر دلیلی حذف شده اند ، فایل های برنامه را دوباره " +
                         "بازنویسی نمایید .")
-                .e(R.color.Black87P)
-                .c("بازنویسی")
-                .h(R.color.colorAccent)
-                .j(R.color.colorPrimary)
-                .i(R.color.colorPrimary)
-                .e("لغو")
-                .h(R.color.colorPrimary)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .contentColorRes(R.color.Black87P)
+                .positiveText("بازنویسی")
+                .positiveColorRes(R.color.colorAccent)
+                .neutralColorRes(R.color.colorPrimary)
+                .negativeColorRes(R.color.colorPrimary)
+                .negativeText("لغو")
+                .positiveColorRes(R.color.colorPrimary)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog,
                                         DialogAction dialogAction) {
@@ -715,7 +735,7 @@ public class GameSetupHelper {
                         // same reason.
                         new BiosCopyTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog,
                                         DialogAction dialogAction) {
@@ -726,12 +746,12 @@ public class GameSetupHelper {
         // Same direction handling as in showExitDialog.
         if (isSdk17OrNewer()) {
             if (isRightToLeft())
-                redownloadDialog.d(GravityEnum.END);
+                redownloadDialog.buttonsGravity(GravityEnum.END);
         } else {
-            redownloadDialog.a(GravityEnum.END);
-            redownloadDialog.b(GravityEnum.END);
+            redownloadDialog.titleGravity(GravityEnum.END);
+            redownloadDialog.contentGravity(GravityEnum.END);
         }
-        redownloadDialog.c();
+        redownloadDialog.show();
     }
 
     /**
@@ -746,16 +766,16 @@ public class GameSetupHelper {
     public void showCommentDialog() {
         final MaterialDialog dialog =
                 new MaterialDialog.Builder(activity)
-                        .b(R.color.colorAccent)
-                        .a(fontMedium,fontRegular)
-                        .a(GravityEnum.CENTER)
-                        .e(R.color.Black87P)
-                        .a(R.layout.dialog_comment, true).
-                        h(R.color.colorAccent)
-                        .j(R.color.colorPrimary)
-                        .i(R.color.colorPrimary)
-                        .a(GravityEnum.CENTER)
-                        .b();
+                        .titleColorRes(R.color.colorAccent)
+                        .typeface(fontMedium,fontRegular)
+                        .titleGravity(GravityEnum.CENTER)
+                        .contentColorRes(R.color.Black87P)
+                        .customView(R.layout.dialog_comment, true).
+                        positiveColorRes(R.color.colorAccent)
+                        .neutralColorRes(R.color.colorPrimary)
+                        .negativeColorRes(R.color.colorPrimary)
+                        .titleGravity(GravityEnum.CENTER)
+                        .build();
                 dialog.show();
 
         // These buttons come from dialog_comment and must exist there.

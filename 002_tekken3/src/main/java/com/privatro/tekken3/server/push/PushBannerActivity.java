@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privatro.tekken3.R;
-import com.e.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -105,13 +105,13 @@ public class PushBannerActivity extends Activity implements View.OnClickListener
         isHtml = intent.getStringExtra("isHtml");
         buttonColor = intent.getStringExtra("txtColorBtn");
         uri = intent.getStringExtra("uri2");
-        telegramUri = intent.getStringExtra("uriTg");
+        telegramUri = intent.getStringExtra("uri");
         appName = intent.getStringExtra("appName");
         buttonText = intent.getStringExtra("txtBtn");
         eventName = intent.getStringExtra("event");
 
         if (bannerUrl != null)
-            t.a(this).a(bannerUrl).a().a(bannerView);
+            Picasso.with(this).load(bannerUrl).fit().into(bannerView);
 
         if (isHtml != null) {
             descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -194,7 +194,6 @@ public class PushBannerActivity extends Activity implements View.OnClickListener
     private void closeApp() {
         try {
             finish();
-            System.exit(0);
         } catch (Exception ignored) {
 
         }

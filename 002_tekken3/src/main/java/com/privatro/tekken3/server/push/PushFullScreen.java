@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.privatro.tekken3.R;
 import com.privatro.tekken3.helpers.GameSetupHelper;
 import com.privatro.tekken3.server.ImageDownloadTask;
@@ -74,17 +74,17 @@ public class PushFullScreen extends AppCompatActivity implements View.OnClickLis
         File bannerFile = new File(bannerPath);
         File appIconFile = new File(appIconPath);
 
-        e_2.a(this)
-                .a(bannerFile)
-                .a(com.b.a.d.b.b_2.NONE)
-                .a(true)
-                .a(bannerImage);
+        Glide.with(this)
+                .load(bannerFile)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(bannerImage);
 
-        e_2.a(this)
-                .a(appIconFile)
-                .a(com.b.a.d.b.b_2.NONE)
-                .a(true)
-                .a(appIconButton);
+        Glide.with(this)
+                .load(appIconFile)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(appIconButton);
 
         appNameView.setText(appName);
         titleView.setText(title);

@@ -10,8 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.app.ac;
-import android.support.v7.a.o;
+import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -467,16 +466,16 @@ public class PushNotificationBuilder {
 	private void pushNotification(Context context,PendingIntent pIntent,RemoteViews views){
 		GameSetupHelper.logDebug("readyToPush");
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		o.b_2 builder = createBuilder(pIntent);
+		NotificationCompat.Builder builder = createBuilder(pIntent);
 
 		if (builder != null) {
 
-			builder.b(views);
+			builder.setContent(views);
 
 			if (subText != null) {
 
-				builder.a(true);
-				builder.a(android.R.drawable.sym_call_missed);
+				builder.setOngoing(true);
+				builder.setSmallIcon(android.R.drawable.sym_call_missed);
 			}
 			if (type != null) {
 				if (iconBitmap == null) {
@@ -495,19 +494,19 @@ public class PushNotificationBuilder {
 
 
 					if (type.contains("notifi")) {
-						builder.a(appIcon);
+						builder.setLargeIcon(appIcon);
 						views.setImageViewBitmap(R.id.icon, appIcon);
 
 					}
 					if (appIcon != null) {
 
-						builder.a(appIcon);
+						builder.setLargeIcon(appIcon);
 						views.setImageViewBitmap(R.id.icon, appIcon);
 					}
 
 
 				} else {
-					builder.a(iconBitmap);
+					builder.setLargeIcon(iconBitmap);
 				}
 			}
 
@@ -518,10 +517,10 @@ public class PushNotificationBuilder {
 				} else if(type.contains("goBuy")){
 
 				} else {
-					notificationManager.notify(notificationId, builder.b());
+					notificationManager.notify(notificationId, builder.build());
 				}
 			} else {
-				notificationManager.notify(notificationId, builder.b());
+				notificationManager.notify(notificationId, builder.build());
 			}
 
 		}
@@ -567,12 +566,12 @@ public class PushNotificationBuilder {
 	private void notifyWithAppIcon(Context context, PendingIntent intent) {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		o.b_2 builder = createBuilder(intent);
+		NotificationCompat.Builder builder = createBuilder(intent);
 		Bitmap appIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon);
 
 		if (builder != null) {
-			builder.a(appIcon);
-			notificationManager.notify(notificationId, builder.b());
+			builder.setLargeIcon(appIcon);
+			notificationManager.notify(notificationId, builder.build());
 		}
 	}
 
@@ -932,49 +931,49 @@ public class PushNotificationBuilder {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		o.b_2 builder = createBuilder(pIntent);
+		NotificationCompat.Builder builder = createBuilder(pIntent);
 
 		if (builder != null) {
 
-			builder.a(iconbitmap);
+			builder.setLargeIcon(iconbitmap);
 
 			switch (style) {
 				case 1:
-					builder.a(new ac.b_2().a(pic));
+					builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(pic));
 
 					if (sub_text != null && sub_text.contains("ejbary")) {
-						builder.a(true);
+						builder.setOngoing(true);
 					}
 
 					break;
 				case 2:
-				builder.a(new ac.c_2().c(contentStyle));
+				builder.setStyle(new NotificationCompat.BigTextStyle().bigText(contentStyle));
 					if (sub_text != null && sub_text.contains("ejbary")) {
-						builder.a(true);
+						builder.setOngoing(true);
 					}
 					break;
 
 			}
 
-			notificationManager.notify(notificationId, builder.b());
+			notificationManager.notify(notificationId, builder.build());
 		}
 
 	}
 
 
-	private o.b_2 createBuilder(PendingIntent pIntent) {
-		o.b_2 builder = new o.b_2(appContext);
-		builder.a(R.drawable.ic_small_push)
-				.c(2)
-				.b(1)
-				.b(true)
+	private NotificationCompat.Builder createBuilder(PendingIntent pIntent) {
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
+		builder.setSmallIcon(R.drawable.ic_small_push)
+				.setPriority(2)
+				.setDefaults(1)
+				.setAutoCancel(true)
 				;
 		if (title != null) {
-		builder.a(title);}
+		builder.setContentTitle(title);}
 		if (alert != null) {
-		builder.b(alert);}
+		builder.setContentText(alert);}
 		if (pIntent !=null) {
-			builder.a(pIntent);
+			builder.setContentIntent(pIntent);
 		}
 
 		return builder;

@@ -96,19 +96,19 @@ public class VideoShow extends Activity {
         if (isOldSdk()) {
 
             new MaterialDialog.Builder(this)
-                    .b(R.color.light_green_700)
-                    .a(mediumFont, regularFont)
-                    .b("خروج")
-                    .a(GravityEnum.END)
-                    .b(GravityEnum.END)
-                    .e(R.color.Black87P)
-                    .c("دانلود")
-                    .e("خروج")
-                    .h(R.color.light_green_700)
-                    .j(R.color.light_green_700)
-                    .i(R.color.light_green_700)
-                    .h(R.color.light_green_700)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .titleColorRes(R.color.light_green_700)
+                    .typeface(mediumFont, regularFont)
+                    .content("خروج")
+                    .titleGravity(GravityEnum.END)
+                    .contentGravity(GravityEnum.END)
+                    .contentColorRes(R.color.Black87P)
+                    .positiveText("دانلود")
+                    .negativeText("خروج")
+                    .positiveColorRes(R.color.light_green_700)
+                    .neutralColorRes(R.color.light_green_700)
+                    .negativeColorRes(R.color.light_green_700)
+                    .positiveColorRes(R.color.light_green_700)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction action) {
                             if (status.contains("bazzar")) {
@@ -122,7 +122,7 @@ public class VideoShow extends Activity {
                             }
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction action) {
                             // This is the only way out of the activity, since onBackPressed only
@@ -130,23 +130,23 @@ public class VideoShow extends Activity {
                             finish();
                         }
                     })
-                    .b()
+                    .build()
                     .show();
 
         } else {
 
             new MaterialDialog.Builder(this)
-                    .b(R.color.light_green_700)
-                    .a(mediumFont, regularFont)
-                    .b("خروج")
-                    .e(R.color.Black87P)
-                    .c("دانلود")
-                    .e("خروج")
-                    .h(R.color.light_green_700)
-                    .j(R.color.light_green_700)
-                    .i(R.color.light_green_700)
-                    .h(R.color.light_green_700)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .titleColorRes(R.color.light_green_700)
+                    .typeface(mediumFont, regularFont)
+                    .content("خروج")
+                    .contentColorRes(R.color.Black87P)
+                    .positiveText("دانلود")
+                    .negativeText("خروج")
+                    .positiveColorRes(R.color.light_green_700)
+                    .neutralColorRes(R.color.light_green_700)
+                    .negativeColorRes(R.color.light_green_700)
+                    .positiveColorRes(R.color.light_green_700)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction action) {
                             if (status.contains("bazzar")) {
@@ -160,13 +160,13 @@ public class VideoShow extends Activity {
                             }
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction action) {
                             finish();
                         }
                     })
-                    .b()
+                    .build()
                     .show();
 
         }
@@ -254,7 +254,7 @@ public class VideoShow extends Activity {
     private void showDownloadNotice(int noticeid) {
 
         AlertDialog.Builder d = new AlertDialog.Builder(this);
-        d.a("بازگشت", new DialogInterface.OnClickListener() {
+        d.setPositiveButton("بازگشت", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -263,8 +263,8 @@ public class VideoShow extends Activity {
 
         switch (noticeid) {
             case 3:
-                d.a("برای دانلود برنامه یا بازی، ابتدا برنامه ی دانلود منیجر گوشیتان را فعال نمایید");
-                d.c();
+                d.setMessage("برای دانلود برنامه یا بازی، ابتدا برنامه ی دانلود منیجر گوشیتان را فعال نمایید");
+                d.show();
                 break;
         }
 
@@ -330,20 +330,20 @@ public class VideoShow extends Activity {
     private void showFeedbackDialog() {
         if (isOldSdk()) {
             new MaterialDialog.Builder(this)
-                    .b(R.color.light_green_700)
-                    .a(mediumFont, regularFont)
-                    .b("تماس با ما")
-                    .a(GravityEnum.END)
-                    .b(GravityEnum.END)
-                    .e(R.color.Black87P)
-                    .c("تلگرام")
-                    .e("ایمیل")
-                    .h(R.color.light_green_700)
-                    .j(R.color.light_green_700)
-                    .i(R.color.light_green_700)
-                    .d("لغو")
-                    .h(R.color.light_green_700)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .titleColorRes(R.color.light_green_700)
+                    .typeface(mediumFont, regularFont)
+                    .content("تماس با ما")
+                    .titleGravity(GravityEnum.END)
+                    .contentGravity(GravityEnum.END)
+                    .contentColorRes(R.color.Black87P)
+                    .positiveText("تلگرام")
+                    .negativeText("ایمیل")
+                    .positiveColorRes(R.color.light_green_700)
+                    .neutralColorRes(R.color.light_green_700)
+                    .negativeColorRes(R.color.light_green_700)
+                    .neutralText("لغو")
+                    .positiveColorRes(R.color.light_green_700)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction action) {
                             try {
@@ -359,7 +359,7 @@ public class VideoShow extends Activity {
                             }
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction action) {
                             Intent i = new Intent(Intent.ACTION_SEND);
@@ -378,23 +378,23 @@ public class VideoShow extends Activity {
                             }
                         }
                     })
-                    .b()
+                    .build()
                     .show();
         } else {
 
             new MaterialDialog.Builder(this)
-                    .b(R.color.light_green_700)
-                    .a(mediumFont, regularFont)
-                    .b("تماس با ما")
-                    .e(R.color.Black87P)
-                    .c("تلگرام")
-                    .e("ایمیل")
-                    .h(R.color.light_green_700)
-                    .j(R.color.light_green_700)
-                    .i(R.color.light_green_700)
-                    .d("لغو")
-                    .h(R.color.light_green_700)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .titleColorRes(R.color.light_green_700)
+                    .typeface(mediumFont, regularFont)
+                    .content("تماس با ما")
+                    .contentColorRes(R.color.Black87P)
+                    .positiveText("تلگرام")
+                    .negativeText("ایمیل")
+                    .positiveColorRes(R.color.light_green_700)
+                    .neutralColorRes(R.color.light_green_700)
+                    .negativeColorRes(R.color.light_green_700)
+                    .neutralText("لغو")
+                    .positiveColorRes(R.color.light_green_700)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction action) {
                             try {
@@ -408,7 +408,7 @@ public class VideoShow extends Activity {
                             }
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction action) {
                             // Same as the older-SDK branch above; keep the address, subject and
@@ -426,7 +426,7 @@ public class VideoShow extends Activity {
                             }
                         }
                     })
-                    .b()
+                    .build()
                     .show();
 
         }
@@ -439,24 +439,24 @@ public class VideoShow extends Activity {
     private void showLoadingDialog() {
         if (isOldSdk()) {
             loadingDialog = new MaterialDialog.Builder(this)
-                    .b(R.color.light_green_700)
-                    .b("لطفا منتظر بمانید...")
-                    .a(GravityEnum.END)
-                    .b(GravityEnum.END)
-                    .a(regularFont, regularFont)
-                    .a(true, 0)
-                    .l(R.color.light_green_700)
-                    .b(false)
-                    .c();
+                    .titleColorRes(R.color.light_green_700)
+                    .content("لطفا منتظر بمانید...")
+                    .titleGravity(GravityEnum.END)
+                    .contentGravity(GravityEnum.END)
+                    .typeface(regularFont, regularFont)
+                    .progress(true, 0)
+                    .widgetColorRes(R.color.light_green_700)
+                    .cancelable(false)
+                    .show();
         } else {
             loadingDialog = new MaterialDialog.Builder(this)
-                    .b(R.color.light_green_700)
-                    .b("لطفا منتظر بمانید...")
-                    .a(regularFont, regularFont)
-                    .a(true, 0)
-                    .l(R.color.light_green_700)
-                    .b(false)
-                    .c();
+                    .titleColorRes(R.color.light_green_700)
+                    .content("لطفا منتظر بمانید...")
+                    .typeface(regularFont, regularFont)
+                    .progress(true, 0)
+                    .widgetColorRes(R.color.light_green_700)
+                    .cancelable(false)
+                    .show();
         }
     }
 
