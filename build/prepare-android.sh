@@ -7,6 +7,11 @@ base=$1
 target=$2
 app=$base/002_tekken3/src/main
 work=$target/aar-unpacked
+# nothing to do while the resources apk is newer than every input
+if [ -f "$target/resources.ap_" ] && [ -z "$(find "$app/res" "$app/assets" "$app/AndroidManifest.xml" \
+        "$target/aars" -newer "$target/resources.ap_" | head -n 1)" ]; then
+    exit 0
+fi
 rm -rf "$work" "$target/generated-sources/r"
 mkdir -p "$work" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
