@@ -164,9 +164,7 @@ public class GameSetupHelper {
 
     /**
      * Adds free space on the data partition to the space held by the archive, the bios file and
-     * the "sony" file, counting each file only if it exists. Each term goes through formatSize on
-     * its own, so a term is in megabytes only once it reaches 1,048,576 bytes. A smaller term is
-     * added in kilobytes or bytes.
+     * the "sony" file, counting each file only if it exists. Each term is in whole megabytes.
      */
     public static long getAvailableSpace() {
         File root = Environment.getDataDirectory();
@@ -192,7 +190,7 @@ public class GameSetupHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        freeSpace = (formatSize(freeSpace)) + sizesize;
+        freeSpace = (freeSpace / (1024 * 1024)) + sizesize;
 
         return freeSpace;
     }
@@ -202,7 +200,7 @@ public class GameSetupHelper {
         for (String path: paths) {
             File file = new File(path);
             if (file.exists()) {
-                size += formatSize(file.length());
+                size += file.length() / (1024 * 1024);
             }
         }
         return size;
