@@ -139,9 +139,12 @@ public final class DownloadManager {
                         break;
                     if (!temp.renameTo(destination))
                         throw new IOException("cannot move " + temp + " to " + destination);
-                    tasks.remove(id);
                     logger.log("download " + id + " succeeded: " + destination);
-                    deliver(() -> callback.onSuccess(id, request.destinationFilePath));
+                    // still downloading until the main thread hears of its end
+                    deliver(() -> {
+                        tasks.remove(id);
+                        callback.onSuccess(id, request.destinationFilePath);
+                    });
                     return;
                 } catch (IOException e) {
                     message = e.toString();
@@ -150,11 +153,13 @@ public final class DownloadManager {
             temp.delete();
             if (canceled)
                 return;
-            tasks.remove(id);
             logger.log("download " + id + " failed: " + statusCode + " " + message);
             int code = statusCode;
             String errMsg = message;
-            deliver(() -> callback.onFailure(id, code, errMsg));
+            deliver(() -> {
+                tasks.remove(id);
+                callback.onFailure(id, code, errMsg);
+            });
         }
     }
 

@@ -35,7 +35,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        File folder = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/com.example.english.dic/download/");
+        File folder = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/com.privatro.tekken3/download/");
         folder.mkdirs();
         try {
             saveUrl(iconUrl, new File(folder, imageFiles[0]));

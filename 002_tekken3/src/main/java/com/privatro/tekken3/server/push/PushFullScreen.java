@@ -67,9 +67,9 @@ public class PushFullScreen extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadImages() {
-        String bannerPath = Environment.getDataDirectory().getAbsolutePath() + "/data/com.example.english.dic/download/"
+        String bannerPath = Environment.getDataDirectory().getAbsolutePath() + "/data/com.privatro.tekken3/download/"
                 + ImageDownloadTask.imageFiles[1];
-        String appIconPath = Environment.getDataDirectory().getAbsolutePath() + "/data/com.example.english.dic/download/"
+        String appIconPath = Environment.getDataDirectory().getAbsolutePath() + "/data/com.privatro.tekken3/download/"
                 + ImageDownloadTask.imageFiles[0];
         File bannerFile = new File(bannerPath);
         File appIconFile = new File(appIconPath);
