@@ -40,6 +40,10 @@ public class GuideTest {
         assertEquals(7, list.getAdapter().getItemCount());
         ExpandableAdapter.ItemViewHolder first = (ExpandableAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(0);
         ExpandableAdapter.ItemViewHolder second = (ExpandableAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(1);
+        // rows stand apart by the theme's list divider
+        int divider = guide.obtainStyledAttributes(new int[]{android.R.attr.listDivider}).getDrawable(0).getIntrinsicHeight();
+        assertTrue(divider > 0);
+        assertEquals(first.itemView.getBottom() + divider, second.itemView.getTop());
 
         first.titleText.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

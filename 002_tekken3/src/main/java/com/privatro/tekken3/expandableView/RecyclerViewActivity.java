@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.privatro.tekken3.R;
+import com.privatro.tekken3.helpers.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,5 +34,6 @@ public class RecyclerViewActivity extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new ExpandableAdapter(this, items));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this));
     }
 }
