@@ -52,6 +52,15 @@ public class GuideTest {
         assertFalse(second.expandableLayout.isExpanded() || second.expandableLayout.isShown());
         assertEquals(0f, second.arrowLayout.getRotation(), 0.01f);
 
+        // rows bound again keep their own state
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        first = (ExpandableAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(0);
+        second = (ExpandableAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(1);
+        assertTrue(first.expandableLayout.isExpanded());
+        assertEquals(180f, first.arrowLayout.getRotation(), 0.01f);
+        assertFalse(second.expandableLayout.isExpanded());
+
         first.arrowLayout.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(first.expandableLayout.isExpanded() || first.expandableLayout.isShown());
