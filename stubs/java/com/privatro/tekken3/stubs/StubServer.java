@@ -28,38 +28,23 @@ public class StubServer {
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
-    public StubServer(int port, File filesDir) throws IOException {
+    private StubServer(int port, File filesDir) throws IOException {
         this.filesDir = filesDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }
 
-    public StubServer(File filesDir) throws IOException {
-        this(DEFAULT_PORT, filesDir);
-    }
-
-    /** Starts a server on port (0 picks a free one) serving the files of filesDir. */
+    /** Starts a server on port serving the files of filesDir. */
     public static StubServer start(int port, File filesDir) throws IOException {
         StubServer stub = new StubServer(port, filesDir);
         stub.server.start();
         return stub;
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    /** Usage: StubServer folder [port] */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT;
-        StubServer stub = start(port, new File(args[0]));
-        System.out.println("StubServer on 127.0.0.1:" + stub.getPort() + " serving " + args[0]);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
