@@ -97,6 +97,20 @@ public class GameDownloadTest {
     }
 
     @Test
+    public void wayOneUnreachableServerFailsThenNextTapDownloads() throws Exception {
+        server.stop();
+        chooseAndOpenDownload(R.id.btnOne);
+        dialog.findViewById(R.id.btnDownload).performClick();
+        TestSupport.waitFor(() -> FAILED.equals(lastToast()), 10000);
+        assertEquals(FAILED, lastToast());
+
+        server = TestSupport.startServer(served.getParentFile());
+        dialog.findViewById(R.id.btnDownload).performClick();
+        TestSupport.waitFor(() -> image.exists(), 10000);
+        assertTrue(image.exists());
+    }
+
+    @Test
     public void wayOneSecondTapCancelsAndUnservedNameFails() throws Exception {
         try (RandomAccessFile big = new RandomAccessFile(served, "rw")) {
             big.setLength(1L << 30);

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Posts params to a server with Volley and hands the response body to a callback on the main
- * thread. A failed request is only logged.
+ * thread. A failed request is logged and hands "faild_connect" to the same callback.
  */
 public class VolleyRequestSender {
 
@@ -51,12 +51,13 @@ public class VolleyRequestSender {
     }
 
     private static void post(final String url, final Map<String, String> params, Context context,
-                             Response.Listener<String> listener) {
+                             final Response.Listener<String> listener) {
         GameSetupHelper.logDebug("post " + url + " " + params);
         StringRequest request = new StringRequest(Request.Method.POST, url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 GameSetupHelper.logDebug("request failed " + url + " : " + error);
+                listener.onResponse("faild_connect");
             }
         }) {
             @Override
