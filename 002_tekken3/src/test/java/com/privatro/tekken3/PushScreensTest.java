@@ -6,10 +6,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,6 +40,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +89,7 @@ public class PushScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void pushFullScreenShowsFilesAndTextsAndOpensStore() throws Exception {
         File folder = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/com.privatro.tekken3/download/");
         folder.mkdirs();
@@ -100,6 +105,12 @@ public class PushScreensTest {
         }
     }
 
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     private static void showFullScreen() throws Exception {
         Intent intent = new Intent(TestSupport.context(), PushFullScreen.class)
                 .putExtra("title", "عنوان").putExtra("alert", "متن").putExtra("appname", "بازی")
@@ -112,6 +123,10 @@ public class PushScreensTest {
         assertEquals("عنوان", ((TextView) screen.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("متن", ((TextView) screen.findViewById(R.id.description)).getText().toString());
         assertEquals("بازی", ((TextView) screen.findViewById(R.id.textAppName)).getText().toString());
+        Rect name = bounds(screen.findViewById(R.id.textAppName));
+        Rect icon = bounds(screen.findViewById(R.id.fab_app_icon));
+        assertTrue(name.height() > 0 && icon.height() > 0);
+        assertFalse(Rect.intersects(name, icon));
         screen.findViewById(R.id.img_download).performClick();
         assertStore("bazaar://details?id=com.example.game", nextStarted());
         screen.findViewById(R.id.fabDownload).performClick();
