@@ -35,7 +35,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        File folder = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/com.privatro.tekken3/download/");
+        File folder = new File(folderPath());
         folder.mkdirs();
         try {
             saveUrl(iconUrl, new File(folder, imageFiles[0]));
@@ -50,6 +50,11 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean saved) {
         callback.onToggled(saved);
+    }
+
+    /** The folder the images are saved in and PushFullScreen reads them from. */
+    public static String folderPath() {
+        return Environment.getDataDirectory().getAbsolutePath() + "/data/com.privatro.tekken3/download/";
     }
 
     /**

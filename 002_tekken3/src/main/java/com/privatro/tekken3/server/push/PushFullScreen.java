@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
@@ -67,9 +66,9 @@ public class PushFullScreen extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadImages() {
-        String bannerPath = Environment.getDataDirectory().getAbsolutePath() + "/data/com.privatro.tekken3/download/"
+        String bannerPath = ImageDownloadTask.folderPath()
                 + ImageDownloadTask.imageFiles[1];
-        String appIconPath = Environment.getDataDirectory().getAbsolutePath() + "/data/com.privatro.tekken3/download/"
+        String appIconPath = ImageDownloadTask.folderPath()
                 + ImageDownloadTask.imageFiles[0];
         File bannerFile = new File(bannerPath);
         File appIconFile = new File(appIconPath);
