@@ -7,6 +7,11 @@ base=$1
 target=$2
 app=$base/002_tekken3/src/main
 work=$target/aar-unpacked
+# the key and certificate of StubServer's HTTPS port, which the tests' JVM also trusts (surefire's argLine)
+mkdir -p "$target"
+[ -f "$target/stub-server.p12" ] || keytool -genkeypair -keystore "$target/stub-server.p12" -storepass stubserver \
+    -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=gamedata.example \
+    -ext SAN=dns:gamedata.example,dns:downloads.example,dns:apps.example
 # nothing to do while the resources apk is newer than every input
 if [ -f "$target/resources.ap_" ] && [ -z "$(find "$app/res" "$app/assets" "$app/AndroidManifest.xml" \
         "$target/aars" -newer "$target/resources.ap_" | head -n 1)" ]; then

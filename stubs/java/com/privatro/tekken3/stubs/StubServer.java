@@ -1,10 +1,15 @@
 // Stand-in for the app's servers, which are not rebuilt: the data server (gamedata.example,
 // downloads.example: dowmload_game/post_main.php and the game files) and the push server
-// (apps.example: push/registerGCM.php), on 127.0.0.1 with the JDK's HTTP server.
+// (apps.example: push/registerGCM.php), on 127.0.0.1 with the JDK's HTTP server. The game link
+// (post_main.php) is served only over HTTPS, on port 443, with the JVM's default SSL context (the key
+// store that -Djavax.net.ssl.keyStore names).
 package com.privatro.tekken3.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,11 +26,15 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLContext;
+
 public class StubServer {
     public static final int DEFAULT_PORT = 80;
+    public static final int HTTPS_PORT = 443;
 
     private final File filesDir;
     private final HttpServer server;
+    private final HttpsServer httpsServer;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private StubServer(int port, File filesDir) throws IOException {
@@ -33,17 +42,27 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
+        httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), HTTPS_PORT), 0);
+        try {
+            httpsServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        httpsServer.createContext("/", this::handle);
+        httpsServer.setExecutor(executor);
     }
 
-    /** Starts a server on port serving the files of filesDir. */
+    /** Starts a server on port, and on HTTPS_PORT, serving the files of filesDir. */
     public static StubServer start(int port, File filesDir) throws IOException {
         StubServer stub = new StubServer(port, filesDir);
         stub.server.start();
+        stub.httpsServer.start();
         return stub;
     }
 
     public void stop() {
         server.stop(0);
+        httpsServer.stop(0);
         executor.shutdownNow();
     }
 
@@ -51,7 +70,7 @@ public class StubServer {
         try {
             String path = exchange.getRequestURI().getPath();
             boolean post = "POST".equals(exchange.getRequestMethod());
-            if (post && path.equals("/dowmload_game/post_main.php")) {
+            if (post && path.equals("/dowmload_game/post_main.php") && exchange instanceof HttpsExchange) {
                 String name = readForm(exchange).get("wichGameName");
                 if (isServed(name))
                     respond(exchange, 200, "application/json", "{\"link\":{\"gameLink\":\"http://downloads.example/"

@@ -864,7 +864,7 @@ public class MainActivity extends AppCompatActivity {
         postParams.put("wichGameName", fileName);
         VolleyRequestSender requestSender = new VolleyRequestSender(MainActivity.this);
         requestSender.sendData(
-                "http://gamedata.example/dowmload_game/post_main.php",
+                "https://gamedata.example/dowmload_game/post_main.php",
                 postParams,
                 null,
                 null,

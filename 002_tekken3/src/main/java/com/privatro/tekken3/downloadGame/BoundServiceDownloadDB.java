@@ -219,7 +219,7 @@ public class BoundServiceDownloadDB extends Service {
                 logDebug("downloadIds.size()1 = " + downloadIds.size());
                 HashMap<String, String> params = new HashMap<>();
                 params.put("wichGameName", game_name);
-                new VolleyRequestSender(context).sendData("http://downloads.example/dowmload_game/post_main.php", params, null, null, new MessageCallback() {
+                new VolleyRequestSender(context).sendData("https://downloads.example/dowmload_game/post_main.php", params, null, null, new MessageCallback() {
                             @Override
                             public void onMessage(String msg) {
                                 logDebug("succesResponseListener");
