@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
@@ -86,6 +87,12 @@ public class PushScreensTest {
         startVideo("other", "x").findViewById(R.id.download).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) notice.findViewById(android.R.id.message)).getText().toString().contains("دانلود منیجر"));
+
+        // a video that cannot be played lets the loading dialog go
+        VideoShow unplayable = startVideo("bazzar", "com.example.game");
+        MaterialDialog loading = latestMaterialDialog();
+        shadowOf((VideoView) unplayable.findViewById(R.id.videoview)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -76,10 +76,12 @@ public class VideoShow extends Activity {
                 if (status.contains("bazzar")) {
                     openBazaar(VideoShow.this);
                 } else if (status.contains("direct")) {
-                    // With status "direct" and the download manager disabled, a click does
-                    // nothing.
+                    // With status "direct" and the download manager disabled, the notice asks
+                    // to enable it.
                     if (isDownloadManagerEnabled()) {
                         startDownload();
+                    } else {
+                        showDownloadNotice(3);
                     }
                 } else {
                     showDownloadNotice(3);
@@ -116,6 +118,8 @@ public class VideoShow extends Activity {
                             } else if (status.contains("direct")) {
                                 if (isDownloadManagerEnabled()) {
                                     startDownload();
+                                } else {
+                                    showDownloadNotice(3);
                                 }
                             } else {
                                 showDownloadNotice(3);
@@ -154,6 +158,8 @@ public class VideoShow extends Activity {
                             } else if (status.contains("direct")) {
                                 if (isDownloadManagerEnabled()) {
                                     startDownload();
+                                } else {
+                                    showDownloadNotice(3);
                                 }
                             } else {
                                 showDownloadNotice(3);
@@ -201,6 +207,14 @@ public class VideoShow extends Activity {
             public void onPrepared(MediaPlayer mp) {
                 // Set by showLoadingDialog earlier in setupVideo, so it is not null here.
                 loadingDialog.dismiss();
+            }
+        });
+        // A video that cannot be played is never prepared, so an error dismisses the dialog too;
+        // returning false leaves VideoView's own error notice.
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                loadingDialog.dismiss();
+                return false;
             }
         });
     }
