@@ -67,7 +67,7 @@ public class GcmIntentService extends IntentService {
             DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             for (Display display : dm.getDisplays()) {
                 //noinspection deprecation
-                isScreenOn = display.getState() != Display.STATE_OFF;
+                isScreenOn |= display.getState() != Display.STATE_OFF;
             }
         } else {
             PowerManager powermanager = (PowerManager) getSystemService(Context.POWER_SERVICE);

@@ -95,7 +95,7 @@ public class MyPushListener extends PusheListenerService {
             DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             for (Display display : dm.getDisplays()) {
                 //noinspection deprecation
-                isScreenOn = display.getState() != Display.STATE_OFF;
+                isScreenOn |= display.getState() != Display.STATE_OFF;
             }
         } else {
             PowerManager powermanager = (PowerManager) getSystemService(POWER_SERVICE);
