@@ -16,7 +16,7 @@ public class ReceiverClickedNotification extends BroadcastReceiver
         if(intent != null && intent.getAction().equals("cliked_notifi")) {
             Intent localIntent = new Intent(intent.getAction());
             GameSetupHelper.logLion("intent.getAction()");
-            intent.putExtra("key", "value");
+            localIntent.putExtra("key", "value");
             if (LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent)) {
                 GameSetupHelper.logLion("LocalBroadcastManager");
                 Intent i =new Intent(context,MainActivity.class);
