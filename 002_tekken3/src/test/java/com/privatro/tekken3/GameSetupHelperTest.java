@@ -61,7 +61,11 @@ public class GameSetupHelperTest {
         assertTrue(GameSetupHelper.hasEnoughSpace());
         Config.retryCount = 51;
         assertFalse(GameSetupHelper.hasEnoughSpace());
-        // the archive already in place counts as space
+        // the archive already in place counts as space, in whole megabytes: 512 KB is none, not 512
+        try (RandomAccessFile archive = new RandomAccessFile(Config.archivePath, "rw")) {
+            archive.setLength(524288);
+        }
+        assertFalse(GameSetupHelper.hasEnoughSpace());
         try (RandomAccessFile archive = new RandomAccessFile(Config.archivePath, "rw")) {
             archive.setLength(1048576);
         }
