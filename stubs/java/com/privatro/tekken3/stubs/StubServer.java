@@ -30,7 +30,7 @@ import javax.net.ssl.SSLContext;
 
 public class StubServer {
     public static final int DEFAULT_PORT = 80;
-    public static final int HTTPS_PORT = 443;
+    private static final int HTTPS_PORT = 443;
 
     private final File filesDir;
     private final HttpServer server;
