@@ -45,7 +45,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.privatro.tekken3.adapter.ItemClickSupport;
 import com.privatro.tekken3.adapter.NavAdapter;
 import com.privatro.tekken3.callback.CompletionCallback;
-import com.privatro.tekken3.callback.EmulatorCallback;
+import com.privatro.tekken3.callback.DownloadDBCallback;
 import com.privatro.tekken3.callback.MessageCallback;
 import com.privatro.tekken3.callback.StatusCallback;
 import com.privatro.tekken3.downloadGame.BoundServiceDownloadDB;
@@ -940,9 +940,9 @@ public class MainActivity extends AppCompatActivity {
             BoundServiceDownloadDB.LocalBinder b = (BoundServiceDownloadDB.LocalBinder) service;
             downloadService = b.getService();
             if (downloadService != null) {
-                downloadService.setCallback(new EmulatorCallback() {
+                downloadService.setCallback(new DownloadDBCallback() {
                     @Override
-                    public void onFileReceived(int userID, int destination, String fileName, int remainingDownloads) {
+                    public void onFailure(int downloadId, int errorCode, String errorMessage, int position) {
                         downloadButton.setImageResource(R.drawable.ic_play_circle_filled_green_600_48dp);
                         GameSetupHelper.showToast(getString(R.string.connect), MainActivity.this);
                         loadingProgressBar.setVisibility(View.GONE);
@@ -950,29 +950,29 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onTimerTick(int part, long timestamp, int userID) {
+                    public void onStart(int downloadId, long totalBytes, int position) {
                         loadingProgressBar.setVisibility(View.GONE);
                         downloadProgressBar.setVisibility(View.VISIBLE);
                         downloadButton.setImageResource(R.drawable.ic_pause_circle_filled_red_400_48dp);
                     }
 
                     @Override
-                    public void onRangeUpdated(int currentChunk, long totalDownloaded, long contentLength, int percent, int userID) {
+                    public void onProgress(int downloadId, long downloadedBytes, long totalBytes, int percent, int position) {
 
                         downloadProgressBar.setProgress(percent);
                         downloadButton.setImageResource(R.drawable.ic_pause_circle_filled_red_400_48dp);
-                        progressText.setText(totalDownloaded + "/" + contentLength);
+                        progressText.setText(downloadedBytes + "/" + totalBytes);
                     }
 
                     @Override
-                    public void onSlotChanged(int newSlot) {
+                    public void onRetry(int downloadId) {
                     }
 
                     @Override
-                    public void onNameChanged(int slot, String fileName, int userID) {
+                    public void onSuccess(int downloadId, String path, int state) {
                         downloadDialog.cancel();
 
-                        switch (userID) {
+                        switch (state) {
                             case 1:
 
                                 if (moveDataDialog != null) {
@@ -995,11 +995,11 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFlagChanged(boolean memoryFull, int userID) {
+                    public void onCanceled(boolean isCanceled, int position) {
                         downloadButton.setImageResource(R.drawable.ic_play_circle_filled_green_600_48dp);
                         loadingProgressBar.setVisibility(View.GONE);
                         downloadProgressBar.setVisibility(View.VISIBLE);
-                        if (!memoryFull) {
+                        if (!isCanceled) {
                             utils.showMemoryDialog(1);
                         }
                     }

@@ -18,7 +18,7 @@ import android.util.SparseIntArray;
 
 import com.privatro.tekken3.R;
 import com.privatro.tekken3.callback.CompletionCallback;
-import com.privatro.tekken3.callback.EmulatorCallback;
+import com.privatro.tekken3.callback.DownloadDBCallback;
 import com.privatro.tekken3.callback.MessageCallback;
 import com.privatro.tekken3.helpers.BiosCopyTask;
 import com.privatro.tekken3.helpers.GameSetupHelper;
@@ -58,7 +58,7 @@ public class BoundServiceDownloadDB extends Service {
     private DownloadManager downloadManager;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
-    public EmulatorCallback callback;
+    public DownloadDBCallback callback;
     private SparseIntArray downloadIds = new SparseIntArray();
     private SparseIntArray downloadPositions = new SparseIntArray();
     private boolean unbound = false;
@@ -76,7 +76,7 @@ public class BoundServiceDownloadDB extends Service {
             if (downloadIds.get(position, -1) != -1 && downloadManager.isDownloading(downloadId)) {
                 showDownloadNotification(downloadId);
                 if (callback != null)
-                    callback.onTimerTick(downloadId, totalBytes, position);
+                    callback.onStart(downloadId, totalBytes, position);
             }
             logDebug("serice start download: " + downloadId);
             logDebug("totalBytes: " + totalBytes);
@@ -86,7 +86,7 @@ public class BoundServiceDownloadDB extends Service {
         public void onRetry(int downloadId) {
             logDebug("serivce retry downloadId: " + downloadId);
             if (callback != null)
-                callback.onSlotChanged(downloadId);
+                callback.onRetry(downloadId);
         }
 
         @SuppressLint("SetTextI18n")
@@ -102,14 +102,14 @@ public class BoundServiceDownloadDB extends Service {
                 notificationManager.notify(downloadId, notificationBuilder.build());
             }
             if (callback != null)
-                callback.onRangeUpdated(downloadId, downloadedBytes, totalBytes, p, position);
+                callback.onProgress(downloadId, downloadedBytes, totalBytes, p, position);
         }
 
 
         @Override
         public void onSuccess(final int downloadId, final String path) {
             if (callback != null)
-                callback.onNameChanged(downloadId, path, 1);
+                callback.onSuccess(downloadId, path, 1);
             if (notificationBuilder != null) {
                 notificationBuilder.setContentText(" در حال استخراج فایل ");
                 notificationBuilder.setProgress(0, 0, true).setContentTitle("تیکن 3").setAutoCancel(true);
@@ -124,7 +124,7 @@ public class BoundServiceDownloadDB extends Service {
                         notificationManager.notify(downloadId, notificationBuilder.build());
                     }
                     if (callback != null)
-                        callback.onNameChanged(downloadId, path, 2);
+                        callback.onSuccess(downloadId, path, 2);
                     try {
                         downloadIds.removeAt(downloadIds.indexOfValue(downloadId));
                     } catch (Exception e) {
@@ -142,7 +142,7 @@ public class BoundServiceDownloadDB extends Service {
         @Override
         public void onFailure(int downloadId, int errorCode, String errorMessage) {
             if (callback != null)
-                callback.onFileReceived(downloadId, errorCode, errorMessage, position);
+                callback.onFailure(downloadId, errorCode, errorMessage, position);
             if (notificationBuilder != null) {
                 notificationBuilder.setContentText(" با شکست روبرو شد ");
                 notificationBuilder.setProgress(0, 0, false).setContentTitle("تیکن 3").setAutoCancel(true);
@@ -165,7 +165,7 @@ public class BoundServiceDownloadDB extends Service {
 
     private void notifyCanceled(int position) {
         if (callback != null) {
-            callback.onFlagChanged(true, position);
+            callback.onCanceled(true, position);
             logDebug("callBackDownloadDB.iscCanceled(true, position)");
         }
     }
@@ -272,7 +272,7 @@ public class BoundServiceDownloadDB extends Service {
                         }, null
                 );
             } else if (callback != null) {
-                callback.onFlagChanged(false, position);
+                callback.onCanceled(false, position);
             }
         }
     }
@@ -322,7 +322,7 @@ public class BoundServiceDownloadDB extends Service {
         notificationManager.notify(id, notificationBuilder.build());
     }
 
-    public void setCallback(EmulatorCallback callback) {
+    public void setCallback(DownloadDBCallback callback) {
         this.callback = callback;
     }
 
