@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
         fontRegular = Typeface.createFromAsset(getAssets(), "font/IRANSansMobile.ttf");
         fontBold = Typeface.createFromAsset(getAssets(), "font/IRANSansMobile_Bold.ttf");
 
-        if (!Config.useBundledBios) btnMultiPlayer.setVisibility(View.GONE);
+        if (!Config.multiPlayerEnabled) btnMultiPlayer.setVisibility(View.GONE);
 
         setupDrawerList();
 
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (hasFocus && animationPending) {
             AnimatorSet slideSet = new AnimatorSet();
-            if (Config.useBundledBios)
+            if (Config.multiPlayerEnabled)
                 slideSet.playTogether(
                         slideInAnimator(btnPlay, 0),
                         slideInAnimator(btnMultiPlayer, 100),
@@ -302,11 +302,11 @@ public class MainActivity extends AppCompatActivity {
 
     public static void launchEmulator(String action, Context context) {
         emulatorLaunched = true;
-        String pathBios = Config.rootDir + Config.biosFileName;
+        String imagePath = Config.rootDir + Config.gameImageName;
         Intent mainWindowIntent = new Intent();
         mainWindowIntent.setComponent(new ComponentName("com.bazikade.emulator", "com.dorronex.dorroNex.dorroNex"));
         if (action.equals("play")) {
-            mainWindowIntent.putExtra("com.dorronex.dorroNex.isoName", pathBios);
+            mainWindowIntent.putExtra("com.dorronex.dorroNex.isoName", imagePath);
             mainWindowIntent.putExtra("com.dorronex.dorroNex.gui", "0");
         }
         mainWindowIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity {
         downloadButton = (ImageView) downloadDialog.findViewById(R.id.btnDownload);
         sizeText = (TextView) downloadDialog.findViewById(R.id.txtSize);
         TextView descText = (TextView) downloadDialog.findViewById(R.id.txtDesc);
-        sizeText.setText("حجم دیتا: " + Config.buttonWidth + " مگابایت ");
+        sizeText.setText("حجم دیتا: " + Config.dataSizeMb + " مگابایت ");
         sizeText.setTypeface(fontRegular);
         descText.setTypeface(fontRegular);
         downloadProgressBar = (NumberProgressBar) downloadDialog.findViewById(R.id.number_progress_bar);
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity {
                                 // a second tap while downloading cancels the running download
                                 if (downloadManager != null) {
                                     try {
-                                        sizeText.setText("حجم دیتا: " + Config.buttonWidth + " مگابایت ");
+                                        sizeText.setText("حجم دیتا: " + Config.dataSizeMb + " مگابایت ");
                                         progressText.setText("");
                                         utils.showMessage("عملیات دانلود با شکست مواجه شد");
                                         downloadManager.remove(downloadId);
@@ -750,11 +750,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Config.archiveName = "Winning_Eleven_3_En.7z";
-                Config.biosFileName = "Winning Eleven 3.bin";
-                Config.buttonWidth = Config.buttonHeight;
-                Config.retryCount = Config.buttonHeight;
+                Config.gameImageName = "Winning Eleven 3.bin";
+                Config.dataSizeMb = Config.englishDataSizeMb;
+                Config.requiredSpaceMb = Config.englishDataSizeMb;
                 Config.archivePath = Config.rootDir + Config.archiveName;
-                Config.biosPath = Config.rootDir + Config.biosFileName;
+                Config.gameImagePath = Config.rootDir + Config.gameImageName;
                 chooseDialog.cancel();
                 startGame(action);
             }
@@ -764,11 +764,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Config.archiveName = "Winning_Eleven_3_Farsi.7z";
-                Config.biosFileName = "Winning Eleven 3 Farsi.bin";
-                Config.buttonWidth = Config.iconSize;
-                Config.retryCount = Config.iconSize;
+                Config.gameImageName = "Winning Eleven 3 Farsi.bin";
+                Config.dataSizeMb = Config.farsiDataSizeMb;
+                Config.requiredSpaceMb = Config.farsiDataSizeMb;
                 Config.archivePath = Config.rootDir + Config.archiveName;
-                Config.biosPath = Config.rootDir + Config.biosFileName;
+                Config.gameImagePath = Config.rootDir + Config.gameImageName;
                 chooseDialog.cancel();
                 startGame(action);
             }
@@ -786,15 +786,15 @@ public class MainActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     } else if (GameSetupHelper.fileExists(Config.rootDir, Config.archiveName)) {
-                        launchOrDownload();
+                        showExtractDialogs();
                     } else {
                         if (Config.showSplash) {
                             if (sizeText != null && !downloadInProgress) {
-                                sizeText.setText("حجم دیتا : " + Config.buttonWidth + " مگابایت ");
+                                sizeText.setText("حجم دیتا : " + Config.dataSizeMb + " مگابایت ");
                             }
                             downloadDialog.show();
                         } else {
-                            launchOrDownload();
+                            showExtractDialogs();
                         }
                     }
 
@@ -819,15 +819,15 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                     } else if (GameSetupHelper.fileExists(Config.rootDir, Config.archiveName)) {
-                        launchOrDownload();
+                        showExtractDialogs();
                     } else {
                         if (Config.showSplash) {
                             if (sizeText != null) {
-                                sizeText.setText("حجم دیتا: " + Config.buttonWidth + " مگابایت ");
+                                sizeText.setText("حجم دیتا: " + Config.dataSizeMb + " مگابایت ");
                             }
                             downloadDialog.show();
                         } else {
-                            launchOrDownload();
+                            showExtractDialogs();
                         }
                     }
 
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void launchOrDownload() {
+    private void showExtractDialogs() {
         if (GameSetupHelper.hasEnoughSpace()) {
             utils.showExtractDialog();
         } else {

@@ -84,7 +84,7 @@ public class GameDownloadTest {
     @Test
     public void wayOneDownloadsExtractsAndReportsSuccess() throws Exception {
         chooseAndOpenDownload(R.id.btnOne);
-        assertEquals("Winning Eleven 3.bin", Config.biosFileName);
+        assertEquals("Winning Eleven 3.bin", Config.gameImageName);
         assertEquals("دانلود بازی", dialog.getTitleView().getText().toString());
 
         dialog.findViewById(R.id.btnDownload).performClick();

@@ -57,9 +57,9 @@ public class GameSetupHelperTest {
     public void hasEnoughSpaceComparesFreeAndGameMegabytesWithRetryCount() throws Exception {
         // 12,800 blocks of 4,096 bytes: 50 MB free
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 12800, 12800, 12800);
-        Config.retryCount = 50;
+        Config.requiredSpaceMb = 50;
         assertTrue(GameSetupHelper.hasEnoughSpace());
-        Config.retryCount = 51;
+        Config.requiredSpaceMb = 51;
         assertFalse(GameSetupHelper.hasEnoughSpace());
         // the archive already in place counts as space, in whole megabytes: 512 KB is none, not 512
         try (RandomAccessFile archive = new RandomAccessFile(Config.archivePath, "rw")) {

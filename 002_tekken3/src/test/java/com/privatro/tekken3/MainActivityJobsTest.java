@@ -52,7 +52,7 @@ public class MainActivityJobsTest {
     @Before
     public void setUp() {
         TestSupport.resetConfig();
-        // about 390 MB free, more than Config.retryCount asks for
+        // about 390 MB free, more than Config.requiredSpaceMb asks for
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -65,10 +65,10 @@ public class MainActivityJobsTest {
     @Test
     public void playLaunchesEmulatorWithImage() throws Exception {
         TestSupport.installPackage(EMULATOR);
-        new File(Config.biosPath).createNewFile();
+        new File(Config.gameImagePath).createNewFile();
         Intent intent = click(R.id.btnPlay);
         assertEquals(EMULATOR_MAIN, intent.getComponent());
-        assertEquals(Config.biosPath, intent.getStringExtra("com.dorronex.dorroNex.isoName"));
+        assertEquals(Config.gameImagePath, intent.getStringExtra("com.dorronex.dorroNex.isoName"));
         assertEquals("0", intent.getStringExtra("com.dorronex.dorroNex.gui"));
     }
 
@@ -99,7 +99,7 @@ public class MainActivityJobsTest {
     @Test
     public void twoPlayersShowsTutorialUntilTickedThenLaunchesWithoutImage() throws Exception {
         TestSupport.installPackage(EMULATOR);
-        new File(Config.biosPath).createNewFile();
+        new File(Config.gameImagePath).createNewFile();
         assertNull(click(R.id.btnMultiPlayer));
         MaterialDialog tutorial = latestDialog();
         assertEquals("راهنما", tutorial.getTitleView().getText().toString());

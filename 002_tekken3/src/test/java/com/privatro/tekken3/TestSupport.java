@@ -33,11 +33,11 @@ public final class TestSupport {
     public static void resetConfig() {
         Config.rootDir = Environment.getExternalStorageDirectory().getPath() + "/bazikadeh/";
         Config.archiveName = "Tekken3.7z";
-        Config.biosFileName = "Tekken3.bin";
+        Config.gameImageName = "Tekken3.bin";
         Config.archivePath = Config.rootDir + Config.archiveName;
-        Config.biosPath = Config.rootDir + Config.biosFileName;
+        Config.gameImagePath = Config.rootDir + Config.gameImageName;
         Config.showSplash = false;
-        Config.retryCount = 50;
+        Config.requiredSpaceMb = 50;
         new File(Config.rootDir).mkdirs();
     }
 

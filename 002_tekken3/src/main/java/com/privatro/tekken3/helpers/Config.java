@@ -12,19 +12,19 @@ public class Config {
     public static final String biosDir = Environment.getExternalStorageDirectory().getPath() + "/dorronex/bios/";
     public static final String cheatsDir = Environment.getExternalStorageDirectory().getPath() + "/dorronex/cheats/";
 
-    public static String biosFileName = "Tekken3.bin";
+    public static String gameImageName = "Tekken3.bin";
     public static String archiveName = "Tekken3.7z";
-    public static int retryCount = 50;
-    public static boolean useBundledBios = true;
+    public static int requiredSpaceMb = 50;
+    public static boolean multiPlayerEnabled = true;
     /**
-     * archivePath and biosPath are built once, when the class loads. Changing rootDir or
+     * archivePath and gameImagePath are built once, when the class loads. Changing rootDir or
      * archiveName later does not update them.
      */
     public static String archivePath = rootDir + archiveName;
-    public static String biosPath = rootDir + biosFileName;
+    public static String gameImagePath = rootDir + gameImageName;
     public static boolean showSplash = false;
 
-    public static int buttonWidth = 170;
-    public static int buttonHeight = 90;
-    public static int iconSize = 170;
+    public static int dataSizeMb = 170;
+    public static int englishDataSizeMb = 90;
+    public static int farsiDataSizeMb = 170;
 }

@@ -163,7 +163,7 @@ public class GameSetupHelper {
     }
 
     /**
-     * Adds free space on the data partition to the space held by the archive, the bios file and
+     * Adds free space on the data partition to the space held by the archive, the game image and
      * the "sony" file, counting each file only if it exists. Each term is in whole megabytes.
      */
     public static long getAvailableSpace() {
@@ -185,7 +185,7 @@ public class GameSetupHelper {
 
         // If sizing the files fails, sizesize stays 0 and only the free space is returned.
         try {
-            sizesize =  sizeOfFiles(Config.archivePath, Config.rootDir + Config.biosFileName, Config.rootDir + "sony");
+            sizesize =  sizeOfFiles(Config.archivePath, Config.rootDir + Config.gameImageName, Config.rootDir + "sony");
             logLion("sizesize = " + sizesize);
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,13 +283,13 @@ public class GameSetupHelper {
     }
 
     public static boolean hasDataFile() {
-        return new File(Config.biosPath).exists();
+        return new File(Config.gameImagePath).exists();
     }
 
     public static boolean hasEnoughSpace() {
-        // Config.retryCount is compared as a megabyte count. The memory dialog shows the same
+        // Config.requiredSpaceMb is compared as a megabyte count. The memory dialog shows the same
         // figure as the required megabytes.
-        return (GameSetupHelper.getAvailableSpace() >= Config.retryCount);
+        return (GameSetupHelper.getAvailableSpace() >= Config.requiredSpaceMb);
     }
 
     public void showExitDialog() {
@@ -481,7 +481,7 @@ public class GameSetupHelper {
                 .titleColorRes(R.color.colorPrimary)
                 .typeface(fontMedium, fontRegular)
                 .title("حافظه پر است!")
-                .content("برای بارگذاری اطلاعات به" + (Config.retryCount) + "مگابایت فضا نیاز است" +
+                .content("برای بارگذاری اطلاعات به" + (Config.requiredSpaceMb) + "مگابایت فضا نیاز است" +
                         "\nلطفا فضای مورد نیاز را برای اجرای صحیح برنامه خالی کنید")
                 .contentColorRes(R.color.Black87P)
                 .positiveText("تنظیمات حافظه")
