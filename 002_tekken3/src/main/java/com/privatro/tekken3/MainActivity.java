@@ -16,6 +16,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.content.ContextCompat;
@@ -59,6 +60,7 @@ import com.privatro.tekken3.server.VolleyRequestSender;
 import com.privatro.tekken3.server.gcm.ServiceGCM;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.rey.material.widget.RadioButton;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.io.File;
 import java.util.HashMap;
@@ -117,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
         initPreferences();
 
         utils = new GameSetupHelper(this, this);
-        if (!GameSetupHelper.isSdkAbove(14) && !GameSetupHelper.isPackageInstalled("com.bazikade.emulator", this)) {
+        if (!GameSetupHelper.isSdkAbove(Build.VERSION_CODES.ICE_CREAM_SANDWICH) && !GameSetupHelper.isPackageInstalled("com.bazikade.emulator", this)) {
             utils.showInstallDialog();
         }
 
@@ -254,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initPreferences() {
-        multiPlayerPrefs = getSharedPreferences("multiPlayer", 0);
+        multiPlayerPrefs = getSharedPreferences("multiPlayer", MODE_PRIVATE);
     }
 
     @Override
@@ -352,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(navAdapter);
         // runs again after About, so the divider is added only once
-        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
                 .visibilityProvider(navAdapter)
                 .build());
 
@@ -517,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
                     GameSetupHelper.logInfo("isOnline = " + isOnline);
                     if (isOnline) {
                         GameSetupHelper.logInfo("isOnline");
-                        SharedPreferences gcmPrefs = getSharedPreferences("GCM", 0);
+                        SharedPreferences gcmPrefs = getSharedPreferences("GCM", MODE_PRIVATE);
 
                         if (!gcmPrefs.getBoolean("is_registered", false)) {
                             Intent i = new Intent(MainActivity.this, ServiceGCM.class);
@@ -898,7 +900,7 @@ public class MainActivity extends AppCompatActivity {
                                         .setTitle("تیکن 3")
                                         .setDescription("")
                                         .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
-                                        .setNotificationVisibility(1)
+                                        .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                                         .setDestinationUri(Uri.fromFile(file));
                                 downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                                 downloadId = downloadManager.enqueue(request);

@@ -10,12 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privatro.tekken3.R;
+import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 
 /**
  * Rows come from two parallel arrays. Row i shows titles[i] with icons[i], so both arrays must
  * stay in the same order.
  */
-public class NavAdapter extends RecyclerView.Adapter<NavAdapter.NavViewHolder> implements com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration.VisibilityProvider {
+public class NavAdapter extends RecyclerView.Adapter<NavAdapter.NavViewHolder> implements FlexibleDividerDecoration.VisibilityProvider {
 
     private int[] icons = {
             R.drawable.ic_telegram_24_black,
@@ -76,9 +77,8 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.NavViewHolder> i
 
     @Override
     public boolean shouldHideDivider(int position, RecyclerView parent) {
-        // Only position 2 (the third row, 2 + 1 == 3) returns false. Every other position returns
-        // true.
-        if((position + 1) == 3){
+        // Only position 2 (the third row) returns false. Every other position returns true.
+        if(position == 2){
             return false;
         }
         return true;

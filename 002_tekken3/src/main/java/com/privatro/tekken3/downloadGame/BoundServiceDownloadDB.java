@@ -315,7 +315,7 @@ public class BoundServiceDownloadDB extends Service {
         notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setContentTitle("تیکن 3").setContentText("در حال دریافت... ")
-                .setContentIntent(pendingIntent).setPriority(2)
+                .setContentIntent(pendingIntent).setPriority(NotificationCompat.PRIORITY_MAX)
                 .setTicker(" درحال دریافت : تیکن 3").setLargeIcon(largeIcon)
                 .setSmallIcon(R.drawable.ic_small_download);
         notificationBuilder.setProgress(100, 0, false);

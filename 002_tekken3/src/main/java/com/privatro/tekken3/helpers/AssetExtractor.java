@@ -118,7 +118,7 @@ public class AssetExtractor {
         // cheatsDir, and all others to rootDir.
         String[] files = {Config.archiveName, "sony", "SCPH1001.bin", "SLPS_013.00.txt"};
 
-        if(files != null) for(String filename : files) {
+        for(String filename : files) {
 
             try {
                 in = assetManager.open(filename);
@@ -174,7 +174,7 @@ public class AssetExtractor {
         byte[] buffer = new byte[1024];
         int read;
 
-        while(!((read = in.read(buffer)) == -1)){
+        while((read = in.read(buffer)) != -1){
             out.write(buffer, 0, read);
         }
 

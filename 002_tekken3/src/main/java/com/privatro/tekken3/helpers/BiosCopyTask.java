@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.privatro.tekken3.R;
 import com.privatro.tekken3.callback.CompletionCallback;
 
@@ -13,7 +15,7 @@ import com.privatro.tekken3.callback.CompletionCallback;
  */
 public class BiosCopyTask extends AsyncTask<Void, Void, String> {
     private Activity activity;
-    private com.afollestad.materialdialogs.MaterialDialog dialog;
+    private MaterialDialog dialog;
     private String mode = null;
 
     private CompletionCallback callback;
@@ -89,11 +91,11 @@ public class BiosCopyTask extends AsyncTask<Void, Void, String> {
 
         // The two builders differ only by the two extra alignment calls.
         if(helper.isLegacySdk()){
-            dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+            dialog = new MaterialDialog.Builder(activity)
                     .titleColorRes(R.color.colorPrimary)
                     .content(R.string.move_data_message)
-                    .titleGravity(com.afollestad.materialdialogs.GravityEnum.END)
-                    .contentGravity(com.afollestad.materialdialogs.GravityEnum.END)
+                    .titleGravity(GravityEnum.END)
+                    .contentGravity(GravityEnum.END)
                     .typeface(fontMain, fontHead)
                     .progress(true, 0)
                     .widgetColorRes(R.color.colorPrimary)
@@ -101,7 +103,7 @@ public class BiosCopyTask extends AsyncTask<Void, Void, String> {
                     .progressIndeterminateStyle(false)
                     .build();
         }else{
-            dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+            dialog = new MaterialDialog.Builder(activity)
                     .titleColorRes(R.color.colorPrimary)
                     .content(R.string.move_data_message)
                     .typeface(fontMain, fontHead)

@@ -172,12 +172,12 @@ public class GameSetupHelper {
         long blockSize, availCount;
         // The long getters exist from API 18. Older releases offer only int block counts, which
         // are widened before multiplying so the product cannot overflow int.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = sf.getBlockSizeLong();
             availCount = sf.getAvailableBlocksLong();
         } else {
-            blockSize = (long) sf.getBlockSize();
-            availCount = (long) sf.getAvailableBlocks();
+            blockSize = sf.getBlockSize();
+            availCount = sf.getAvailableBlocks();
         }
         long freeSpace = blockSize * availCount;
 
@@ -353,15 +353,15 @@ public class GameSetupHelper {
     }
 
     public void showMessage(String message) {
-        LayoutInflater inflater = LayoutInflater.from((Context) context);
-        int height = ((Context) context).getResources().getDisplayMetrics().heightPixels;
+        LayoutInflater inflater = LayoutInflater.from(context);
+        int height = context.getResources().getDisplayMetrics().heightPixels;
         // A quarter of the screen height from the top, e.g. 480 on a 1,920-pixel screen.
         int offset = (height / 4);
         View layout = inflater.inflate(R.layout.toast, null);
         TextView textView = (TextView) layout.findViewById(R.id.toast_text);
         textView.setTypeface(fontRegular);
         textView.setText(message);
-        Toast toast = new Toast((Context) context);
+        Toast toast = new Toast(context);
         toast.setView(layout);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, offset);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -370,7 +370,7 @@ public class GameSetupHelper {
 
     public void animateView(View view) {
         // Runs only from API 12; on older releases the view is left unchanged.
-        if (isSdkAbove(11)) {
+        if (isSdkAbove(Build.VERSION_CODES.HONEYCOMB)) {
 
             // Both axes go 1.0 → 0.8 → 0.8 → 1.0 over 200 ms, played together: a shrink, a hold,
             // then a return.
@@ -388,7 +388,7 @@ public class GameSetupHelper {
 
     public boolean isConnected() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) ((Context) context).getSystemService(
+                = (ConnectivityManager) context.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         return (activeNetInfo != null) && (activeNetInfo.isConnected());
@@ -458,11 +458,11 @@ public class GameSetupHelper {
     }
 
     /**
-     * Sets isSay2 in the private "buy" preferences (mode 0 is MODE_PRIVATE). Once it is true,
+     * Sets isSay2 in the private "buy" preferences. Once it is true,
      * later calls write nothing.
      */
     private void markSayShown() {
-        SharedPreferences prefs = context.getSharedPreferences("buy", 0);
+        SharedPreferences prefs = context.getSharedPreferences("buy", Context.MODE_PRIVATE);
         SharedPreferences.Editor Ed = prefs.edit();
         boolean isSay = prefs.getBoolean("isSay2", false);
         if (!isSay) {
@@ -541,14 +541,13 @@ public class GameSetupHelper {
         memoryDialog.show();
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public boolean isRightToLeft() {
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        return context.getResources().getConfiguration().getLayoutDirection() == 1;
+        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     public boolean isSdk17OrNewer() {
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     public void showInstallDialog() {
@@ -649,7 +648,7 @@ public class GameSetupHelper {
                         if (isConnected()) {
                             try {
                                 MainActivity.launchEmulator("multi", context);
-                                        SharedPreferences preferences = context.getSharedPreferences("comment", 0);
+                                        SharedPreferences preferences = context.getSharedPreferences("comment", Context.MODE_PRIVATE);
                                 if(!preferences.getBoolean("isComment",false)) {
                                     showCommentDialog();
                                 }
@@ -682,7 +681,7 @@ public class GameSetupHelper {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Writes the box's current state on every toggle, so shouldShow always holds the
                 // last checked value.
-                multiPlayerPrefs = context.getSharedPreferences("multiPlayer", 0);
+                multiPlayerPrefs = context.getSharedPreferences("multiPlayer", Context.MODE_PRIVATE);
                 multiPlayerEditor = multiPlayerPrefs.edit();
                 multiPlayerEditor.putBoolean("shouldShow", isChecked);
                 multiPlayerEditor.apply();

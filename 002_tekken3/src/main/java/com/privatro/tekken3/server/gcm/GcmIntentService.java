@@ -41,7 +41,6 @@ public class GcmIntentService extends IntentService {
     private void saveMessage(Bundle extras, Context context) {
         String message = extras.getString("json");
         SharedPreferences prefs = getSharedPreferences("plus", Context.MODE_PRIVATE);
-        String highScore = prefs.getString("json2", "nuul");
         SharedPreferences.Editor editor = prefs.edit();
 
         if (isScreenOn2(context)) {
@@ -63,7 +62,7 @@ public class GcmIntentService extends IntentService {
     private boolean isScreenOn2(Context context) {
         boolean isScreenOn = false;
 
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             for (Display display : dm.getDisplays()) {
                 //noinspection deprecation

@@ -91,7 +91,7 @@ public class MyPushListener extends PusheListenerService {
     private boolean isScreenOn3(Context context) {
         boolean isScreenOn = false;
 
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             for (Display display : dm.getDisplays()) {
                 //noinspection deprecation

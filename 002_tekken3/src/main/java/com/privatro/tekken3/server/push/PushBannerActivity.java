@@ -83,7 +83,7 @@ public class PushBannerActivity extends Activity implements View.OnClickListener
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadFileName(appName + ""));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadFileName(appName));
 
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
@@ -138,10 +138,9 @@ public class PushBannerActivity extends Activity implements View.OnClickListener
     }
 
     private Spanned toHtml(String sHtml) {
-        Spanned html = (Build.VERSION.SDK_INT >= 24)
-                ? Html.fromHtml(sHtml, 0)
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                ? Html.fromHtml(sHtml, Html.FROM_HTML_MODE_LEGACY)
                 : Html.fromHtml(sHtml);
-        return html;
     }
 
 

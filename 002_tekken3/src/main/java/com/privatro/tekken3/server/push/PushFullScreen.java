@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.privatro.tekken3.R;
-import com.privatro.tekken3.helpers.GameSetupHelper;
 import com.privatro.tekken3.server.ImageDownloadTask;
 
 import java.io.File;
@@ -75,13 +75,13 @@ public class PushFullScreen extends AppCompatActivity implements View.OnClickLis
 
         Glide.with(this)
                 .load(bannerFile)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(bannerImage);
 
         Glide.with(this)
                 .load(appIconFile)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(appIconButton);
 
@@ -124,8 +124,7 @@ public class PushFullScreen extends AppCompatActivity implements View.OnClickLis
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) group1.getLayoutParams();
         lp.height = (height / 6);
 
-        ImageView img = (ImageView) findViewById(R.id.img_download);
-        ViewGroup.LayoutParams layoutPara = img.getLayoutParams();
+        ViewGroup.LayoutParams layoutPara = downloadImage.getLayoutParams();
         layoutPara.height = height / 9;
         layoutPara.width = layoutPara.height * 3;
 
@@ -157,7 +156,6 @@ public class PushFullScreen extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        GameSetupHelper helper = new GameSetupHelper(this);
         switch (view.getId()) {
             case R.id.img_download:
                 openInBazaar();

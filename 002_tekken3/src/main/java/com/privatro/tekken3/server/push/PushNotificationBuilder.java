@@ -816,7 +816,7 @@ public class PushNotificationBuilder {
 				ComponentName cn = new ComponentName("org.mozilla.firefox","org.mozilla.firefox.App");
 				i.setComponent(cn);
 				i.setAction("org.mozilla.gecko.BOOKMARK");
-				i.setFlags(268435456);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.putExtra("args", "--url=" + data);
 				i.setData(Uri.parse(data));
 				context.startActivity(i);
@@ -902,12 +902,10 @@ public class PushNotificationBuilder {
 
 				case 2:
 
-					final int STYLE_BIG_TEXT = 1;
-
 					new Thread(new Runnable() {
 						public void run() {
 							GameSetupHelper.logInfo("STYLE= "+style);
-							iconBitmap = downloadBitmap(iconUrl,STYLE_BIG_TEXT);
+							iconBitmap = downloadBitmap(iconUrl,1);
 							if (iconBitmap!=null) {
 								pushStyledNotification(context,iconBitmap,null,contentStyle, subText);
 							}
@@ -964,8 +962,8 @@ public class PushNotificationBuilder {
 	private NotificationCompat.Builder createBuilder(PendingIntent pIntent) {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
 		builder.setSmallIcon(R.drawable.ic_small_push)
-				.setPriority(2)
-				.setDefaults(1)
+				.setPriority(NotificationCompat.PRIORITY_MAX)
+				.setDefaults(NotificationCompat.DEFAULT_SOUND)
 				.setAutoCancel(true)
 				;
 		if (title != null) {

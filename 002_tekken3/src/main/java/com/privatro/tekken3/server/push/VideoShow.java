@@ -179,7 +179,6 @@ public class VideoShow extends Activity {
     }
 
     private void setupVideo() {
-        videoView = new VideoView(this);
         videoView = (VideoView) findViewById(R.id.videoview);
 
         if (mediaController == null) {
@@ -289,9 +288,9 @@ public class VideoShow extends Activity {
      * as on. getApplicationEnabledSetting throws IllegalArgumentException when the package is
      * absent.
      */
-    private Boolean isDownloadManagerEnabled() {
+    private boolean isDownloadManagerEnabled() {
         int state = getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-        if (android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED == state ||
+        if (PackageManager.COMPONENT_ENABLED_STATE_DISABLED == state ||
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER == state ||
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED == state) {
             return false;
@@ -477,7 +476,7 @@ public class VideoShow extends Activity {
     private boolean isOldSdk() {
         // SDK 18 is the cutoff for the extra GravityEnum.END calls in every dialog builder in this
         // class.
-        return Build.VERSION.SDK_INT < 18;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
 
