@@ -4,5 +4,5 @@ package com.privatro.tekken3.callback;
  * Single-method callback that reports a boolean status flag.
  */
 public interface StatusCallback {
-    void onStatusChanged(boolean isOptimized);
+    void onStatusChanged(boolean isOnline);
 }

@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.privatro.tekken3.callback.MessageCallback;
-import com.privatro.tekken3.callback.UrlCallback;
+import com.privatro.tekken3.callback.ResponseCallback;
 import com.privatro.tekken3.helpers.GameSetupHelper;
 
 import java.util.Map;
@@ -41,11 +41,11 @@ public class VolleyRequestSender {
     }
 
     public static void sendDataQuick(String url, Map<String, String> params, Context context,
-                                     final UrlCallback callback) {
+                                     final ResponseCallback callback) {
         post(url, params, context, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                callback.onUrlChanged(response);
+                callback.onResponse(response);
             }
         });
     }

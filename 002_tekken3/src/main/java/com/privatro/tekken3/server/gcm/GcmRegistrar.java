@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.privatro.tekken3.callback.UrlCallback;
+import com.privatro.tekken3.callback.ResponseCallback;
 import com.privatro.tekken3.helpers.GameSetupHelper;
 import com.privatro.tekken3.server.ReceiverToggler;
 import com.privatro.tekken3.server.VolleyRequestSender;
@@ -189,9 +189,9 @@ public class GcmRegistrar {
         final SharedPreferences.Editor editor = this.prefs.edit();
         log("param= " + param.toString());
 
-        VolleyRequestSender.sendDataQuick(GcmEndpoints.registerUrl, param, context, new UrlCallback() {
+        VolleyRequestSender.sendDataQuick(GcmEndpoints.registerUrl, param, context, new ResponseCallback() {
             @Override
-            public void onUrlChanged(String res) {
+            public void onResponse(String res) {
                 try {
                     JSONObject jData = new JSONObject(res);
                     String status = jData.getString("status");
