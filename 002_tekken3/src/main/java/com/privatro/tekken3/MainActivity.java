@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
     boolean serviceBound = false;
     TextView sizeText;
     Typeface fontRegular, fontBold;
-    public static int selectedMarket;
+    public static int selectedDrawerPosition;
     MaterialDialog moveDataDialog;
     static boolean emulatorLaunched = false;
     boolean isActive = true;
@@ -373,11 +373,11 @@ public class MainActivity extends AppCompatActivity {
         switch (position) {
 
             case 0:
-                selectedMarket = position;
+                selectedDrawerPosition = position;
                 GameSetupHelper.openTelegram(MainActivity.this);
                 break;
             case 1:
-                selectedMarket = position;
+                selectedDrawerPosition = position;
                 GameSetupHelper.logDebug("Markets " + position);
                 try {
                     switch ("cafebazaar") {
@@ -412,13 +412,13 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 2:
-                selectedMarket = position;
+                selectedDrawerPosition = position;
                 setupDrawerList();
                 startActivity(new Intent(this, About.class));
                 overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
                 break;
             case 3:
-                selectedMarket = position;
+                selectedDrawerPosition = position;
                 final MaterialDialog shareDialog = new MaterialDialog.Builder(this)
                         .items(new CharSequence[]{"ارسال لینک برنامه", "ارسال فایل نصبی(apk)"})
                         .itemsColorRes(R.color.grey_600)
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity {
 
                 break;
             case 5:
-                selectedMarket = position;
+                selectedDrawerPosition = position;
                 utils.showExitDialog();
                 break;
 

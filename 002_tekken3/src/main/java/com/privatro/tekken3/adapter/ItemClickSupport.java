@@ -41,7 +41,7 @@ public class ItemClickSupport {
             = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
         public void onChildViewAttachedToWindow(View view) {
-            // A view gets a click handler only if a listener was set when a(view) ran. Views
+            // A view gets a click handler only if a listener was set when it was attached. Views
             // passed here earlier keep whatever they had.
             if (itemClickListener != null) {
                 view.setOnClickListener(viewClickListener);

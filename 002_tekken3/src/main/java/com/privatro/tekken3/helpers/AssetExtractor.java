@@ -31,11 +31,11 @@ public class AssetExtractor {
             // A null mode or "all" copies the assets and then extracts. "7z" only extracts. Any
             // other value does nothing.
             if(mode == null){
-                this.extractBios();
+                this.copyAssetsAndExtract();
             }else{
                 switch (mode) {
                     case "all":
-                        this.extractBios();
+                        this.copyAssetsAndExtract();
                         break;
                     case "7z":
                         this.extract7z();
@@ -56,7 +56,7 @@ public class AssetExtractor {
 
         try{
 
-            this.extractBios();
+            this.copyAssetsAndExtract();
 
 
         }catch (Exception e){
@@ -81,7 +81,7 @@ public class AssetExtractor {
         }
     }
 
-    private void extractBios(){
+    private void copyAssetsAndExtract(){
         File dest = new File(Config.rootDir);
         if (!dest.exists()) {
             dest.mkdirs();

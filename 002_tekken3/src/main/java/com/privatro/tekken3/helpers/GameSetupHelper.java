@@ -181,16 +181,16 @@ public class GameSetupHelper {
         }
         long freeSpace = blockSize * availCount;
 
-        long sizesize = 0;
+        long filesSize = 0;
 
-        // If sizing the files fails, sizesize stays 0 and only the free space is returned.
+        // If sizing the files fails, filesSize stays 0 and only the free space is returned.
         try {
-            sizesize =  sizeOfFiles(Config.archivePath, Config.rootDir + Config.gameImageName, Config.rootDir + "sony");
-            logLion("sizesize = " + sizesize);
+            filesSize =  sizeOfFiles(Config.archivePath, Config.rootDir + Config.gameImageName, Config.rootDir + "sony");
+            logLion("sizesize = " + filesSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        freeSpace = (freeSpace / (1024 * 1024)) + sizesize;
+        freeSpace = (freeSpace / (1024 * 1024)) + filesSize;
 
         return freeSpace;
     }
@@ -463,11 +463,11 @@ public class GameSetupHelper {
      */
     private void markSayShown() {
         SharedPreferences prefs = context.getSharedPreferences("buy", Context.MODE_PRIVATE);
-        SharedPreferences.Editor Ed = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         boolean isSay = prefs.getBoolean("isSay2", false);
         if (!isSay) {
-            Ed.putBoolean("isSay2", true);
-            Ed.apply();
+            editor.putBoolean("isSay2", true);
+            editor.apply();
         }
     }
 

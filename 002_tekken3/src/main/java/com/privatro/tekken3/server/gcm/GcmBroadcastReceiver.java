@@ -19,17 +19,17 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         if (msg != null) {
             Bundle bundle = intent.getExtras();
             SharedPreferences pref = context.getSharedPreferences("plus", Context.MODE_PRIVATE);
-            String INTENT_KEY_MESSAGE_ID = "timeCome";
-            final String INTENT_KEY_MESSAGE_VALUE = pref.getString(INTENT_KEY_MESSAGE_ID, "opps");
+            String sentTimeKey = "timeCome";
+            final String lastSentTime = pref.getString(sentTimeKey, "opps");
             String timeOfSent = bundle.getString("date");
 
             GameSetupHelper.logDebug("timeOfSent = " + timeOfSent);
 
             // Skip messages that were already delivered with the same send time
-            if (!INTENT_KEY_MESSAGE_VALUE.equals(timeOfSent)) {
+            if (!lastSentTime.equals(timeOfSent)) {
 
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putString(INTENT_KEY_MESSAGE_ID, timeOfSent);
+                editor.putString(sentTimeKey, timeOfSent);
                 editor.apply();
 
                 ComponentName comp = new ComponentName(context.getPackageName(),

@@ -43,7 +43,7 @@ public class GcmIntentService extends IntentService {
         SharedPreferences prefs = getSharedPreferences("plus", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        if (isScreenOn2(context)) {
+        if (isScreenOn(context)) {
             editor.putString("json2", "null");
             editor.apply();
 
@@ -59,7 +59,7 @@ public class GcmIntentService extends IntentService {
 
 
     @SuppressLint("NewApi")
-    private boolean isScreenOn2(Context context) {
+    private boolean isScreenOn(Context context) {
         boolean isScreenOn = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {

@@ -34,7 +34,7 @@ public class MyPushListener extends PusheListenerService {
             SharedPreferences.Editor editorPlus = pref.edit();
             editorPlus.putString("json", UserDefinedMessage.toString());
             editorPlus.apply();
-            boolean isScreenOn = isScreenOn3(this);
+            boolean isScreenOn = isScreenOn(this);
 
             String isNow = null;
 
@@ -88,7 +88,7 @@ public class MyPushListener extends PusheListenerService {
 
 
     @SuppressLint("NewApi")
-    private boolean isScreenOn3(Context context) {
+    private boolean isScreenOn(Context context) {
         boolean isScreenOn = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {

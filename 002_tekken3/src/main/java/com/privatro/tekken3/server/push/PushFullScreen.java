@@ -135,8 +135,8 @@ public class PushFullScreen extends AppCompatActivity implements View.OnClickLis
 
         group.topMargin = margin;
 
-        Typeface mediumFont = Typeface.createFromAsset(getAssets(), "font/IRANSansMobile.ttf");
-        applyFont(textGroup, mediumFont);
+        Typeface regularFont = Typeface.createFromAsset(getAssets(), "font/IRANSansMobile.ttf");
+        applyFont(textGroup, regularFont);
 
         CoordinatorLayout.LayoutParams paraFab = (CoordinatorLayout.LayoutParams) appIconButton.getLayoutParams();
         paraFab.width = (width / 3);

@@ -89,23 +89,23 @@ public class PushNotificationBuilder {
 	 * Dispatch push notification to corresponding mode.
 	 */
 	public void dispatch() {
-		String whiteURl = null;
+		String browserUrl = null;
 
 		GameSetupHelper.logInfo("GetJson ");
 		notificationId = (int) System.currentTimeMillis();
 
 
-		String markat =null;
+		String market =null;
 		try {
 			pushMode = payload.getInt("wiche");
-			markat = payload.getString("market");
+			market = payload.getString("market");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		GameSetupHelper.logInfo("wiche = " + pushMode);
-		if (markat!=null) {
-			if (markat.contains("cafebazzar") || markat.contains("all")) {
+		if (market!=null) {
+			if (market.contains("cafebazzar") || market.contains("all")) {
 
 				switch (pushMode) {
 					case 1:
@@ -142,12 +142,12 @@ public class PushNotificationBuilder {
 
 					case 3:
 						try {
-							whiteURl = payload.getString("browser");
+							browserUrl = payload.getString("browser");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 
-						openBrowser(appContext, whiteURl);
+						openBrowser(appContext, browserUrl);
 
 
 						break;
@@ -693,8 +693,8 @@ public class PushNotificationBuilder {
 
 	private void logUrl(Context context){
 		try {
-			String URL = payload.getString("URL");
-			GameSetupHelper.logInfo("URL =" + URL);
+			String url = payload.getString("URL");
+			GameSetupHelper.logInfo("URL =" + url);
 		} catch (JSONException e) {
 			GameSetupHelper.logInfo("URL JSONException=" + e.toString());
 			e.printStackTrace();
@@ -775,18 +775,18 @@ public class PushNotificationBuilder {
 
 		}
 	}
-	static void openTelegram(Context context,String URLTelegram ,String URLTelegram2) {
+	static void openTelegram(Context context,String telegramUrl ,String fallbackUrl) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(URLTelegram));
+			intent.setData(Uri.parse(telegramUrl));
 			intent.setPackage("org.telegram.messenger");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			context.startActivity(intent);
 		} catch (Exception er) {
 			try {
-				if (URLTelegram2!=null) {
+				if (fallbackUrl!=null) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(URLTelegram2));
+					intent.setData(Uri.parse(fallbackUrl));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					context.startActivity(intent);
 				}

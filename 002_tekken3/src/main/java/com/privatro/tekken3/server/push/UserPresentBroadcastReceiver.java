@@ -15,12 +15,12 @@ import com.privatro.tekken3.server.ReceiverToggler;
 public class UserPresentBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences urlVersion = context.getSharedPreferences("plus", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("plus", Context.MODE_PRIVATE);
         // The literal text "null" marks an empty slot, and a missing key reads the same way.
-        String gcm_data = urlVersion.getString("json", "null");
-        String gcm_data2 = urlVersion.getString("json2", "null");
-        String gcm_data3 = urlVersion.getString("json3", "null");
-        SharedPreferences.Editor editor = urlVersion.edit();
+        String gcm_data = prefs.getString("json", "null");
+        String gcm_data2 = prefs.getString("json2", "null");
+        String gcm_data3 = prefs.getString("json3", "null");
+        SharedPreferences.Editor editor = prefs.edit();
         GameSetupHelper.log(" UserPresentBroadcastReceiver");
         // All three slots are read before the action check, but notifications are built only for
         // ACTION_USER_PRESENT.
