@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: connectivity change and GCM registration against the push server stand-in. */
+/** Connectivity change and GCM registration against the push server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmRegistrationTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11, 13 and 14: push messages from Pushe and GCM, kept while the screen is off, shown on unlock. */
+/** Push messages from Pushe and GCM, kept while the screen is off, shown on unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

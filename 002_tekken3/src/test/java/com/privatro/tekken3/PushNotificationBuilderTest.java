@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: PushNotificationBuilder acts on a push by its mode ("wiche") for the markets it serves. */
+/** PushNotificationBuilder acts on a push by its mode ("wiche") for the markets it serves. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationBuilderTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-19: the screens a push opens. */
+/** The screens a push opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushScreensTest {
 

@@ -39,10 +39,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen's jobs 2-4 and 6-9, each started by a click on the running MainActivity.
+ * The main screen's actions (play, two players, emulator settings, other games, Telegram, drawer, back),
+ * each started by a click on the running MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityJobsTest {
+public class MainScreenActionsTest {
 
     private static final String BAZAAR = "com.farsitel.bazaar";
     private static final ComponentName EMULATOR_MAIN = new ComponentName(EMULATOR, "com.dorronex.dorroNex.dorroNex");
